@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.baidu.frontia.FrontiaApplication;
 import com.solmetix.travel.base.BaseActivity;
-import com.solmetix.travel.database.DataHelperBySQL;
+import com.solmetix.travel.database.DBHelperBySQL;
 import com.solmetix.travel.model.UserInfo;
 import com.solmetix.travel.utility.SharedPreferencesConfig;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -91,13 +91,13 @@ public class GlobalApplication extends FrontiaApplication {
 	};
 	
     public ArrayList<BaseActivity> activity_list; //活动的列表
-    public DataHelperBySQL database; //本地数据库
+    public DBHelperBySQL database; //本地数据库
     public static boolean isRunning = false; // 是否正在运行
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		activity_list = new ArrayList<BaseActivity>();
-		database = new DataHelperBySQL(getApplicationContext());
+		database = new DBHelperBySQL(getApplicationContext());
 
 		handler.sendMessageDelayed(handler.obtainMessage(MSG_INIT_UDID), 200);
 		

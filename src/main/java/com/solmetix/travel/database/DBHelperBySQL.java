@@ -2,6 +2,7 @@ package com.solmetix.travel.database;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -9,6 +10,8 @@ public class DBHelperBySQL extends SQLiteOpenHelper {
 	
 	public static final String USER_MSG_TABLE_NAME = "userMsg";
 	private static final String USERINFO_MSG_TABLE_NAME = "userInfo";
+	private static final String DB_NAME = "travel.db";
+	private static final int DB_VERSION = 1;
 	
 	/**用户消息表建立语句*/
 	private static final String CREATE_USER_MSG_TABLE = "CREATE TABLE "+USER_MSG_TABLE_NAME+" ("
@@ -31,6 +34,19 @@ public class DBHelperBySQL extends SQLiteOpenHelper {
 	public DBHelperBySQL(Context ctx, String name, SQLiteDatabase.CursorFactory factory , int version) {
 	    super(ctx, name, factory, version);
 	    
+	}
+
+	public DBHelperBySQL(Context ctx) {
+		this(ctx, DB_NAME, null, DB_VERSION);
+	}
+
+	/** 查询，sql 中的 ? 依次取 args 的值 */
+	public Cursor queryData(String sql, String[] args) {
+		return getReadableDatabase().rawQuery(sql, args);
+	}
+
+	public long insertData(String table, String nullColumnHack, ContentValues values) {
+		return getWritableDatabase().insert(table, nullColumnHack, values);
 	}
 	/**
 	 * Runs only when the database file is first created, so the welcome message is inserted once.
