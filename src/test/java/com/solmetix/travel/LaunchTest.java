@@ -1,0 +1,96 @@
+package com.solmetix.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+
+import com.solmetix.travel.base.AppConfig;
+import com.solmetix.travel.utility.SharedPreferencesConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+public class LaunchTest extends AppTest {
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static File startImage() {
+        return new File(app().getFilesDir().getPath() + "start_image");
+    }
+
+    /** J1, J35: the start screen shows the kept image, binds push, keeps the launch picture and opens the guide after 2 s. */
+    @Test
+    public void startShowsImageBindsPushKeepsPictureThenOpensGuide() throws Exception {
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        assertTrue("first run copies res/raw/welcome", startImage().length() > 0);
+        assertNotNull(((ImageView) start.get().findViewById(com.ralvibex.R.id.start_iv)).getDrawable());
+        waitFor(() -> SharedPreferencesConfig.getStringConfig(app(), "DraUrl").length() > 0);
+        assertTrue(SharedPreferencesConfig.getStringConfig(app(), AppConfig.BAIDU_USERID).length() > 0);
+        assertTrue(SharedPreferencesConfig.getStringConfig(app(), AppConfig.BAIDU_CHANNELID).length() > 0);
+        assertNull("no update dialog for the current version", ShadowDialog.getLatestDialog());
+
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(start.get()).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.get().isFinishing());
+
+        // the same picture URL next time: the kept file is not written again
+        try (FileOutputStream out = new FileOutputStream(startImage())) {
+            out.write(1);
+        }
+        Robolectric.buildActivity(StartActivity.class).setup();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        assertEquals(1, startImage().length());
+    }
+
+    /** J2: the guide pages with dots; the last page's button opens the main screen. */
+    @Test
+    public void guideLastPageOpensMain() {
+        Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pager = (ViewPager) guide.findViewById(com.ralvibex.R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(com.ralvibex.R.drawable.dot_focused,
+                shadowOf(guide.findViewById(com.ralvibex.R.id.v_dot2).getBackground()).getCreatedFromResId());
+        pager.findViewById(com.ralvibex.R.id.start).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
+
+    /** J4 at launch: a newer version keeps the splash and offers the update dialog. */
+    @Test
+    public void newerVersionKeepsSplashAndOffersUpdate() throws Exception {
+        PackageInfo info = app().getPackageManager().getPackageInfo("com.ralvibex", 0);
+        info.versionName = "0.9.0";
+        shadowOf(app().getPackageManager()).installPackage(info);
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull("the guide waits for the user's choice", shadowOf(start).getNextStartedActivity());
+        assertFalse(start.isFinishing());
+    }
+}
