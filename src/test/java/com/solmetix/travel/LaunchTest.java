@@ -10,12 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import com.solmetix.travel.base.AppConfig;
+import com.solmetix.travel.utility.FileUtils;
 import com.solmetix.travel.utility.SharedPreferencesConfig;
 
 import java.io.File;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class LaunchTest extends AppTest {
 
@@ -92,5 +98,28 @@ public class LaunchTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull("the guide waits for the user's choice", shadowOf(start).getNextStartedActivity());
         assertFalse(start.isFinishing());
+
+        ShadowDialog.getLatestDialog().findViewById(com.ralvibex.R.id.version_dialog_cancel_btn).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(start.isFinishing());
+    }
+
+    /** J4: update downloads with progress; a file that isn't this app's goes to no installer. */
+    @Test
+    public void updateDownloadsButRefusesAFileThatIsNotThisApp() throws Exception {
+        PackageInfo info = app().getPackageManager().getPackageInfo("com.ralvibex", 0);
+        info.versionName = "0.9.0";
+        shadowOf(app().getPackageManager()).installPackage(info);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(com.ralvibex.R.id.version_dialog_sure_btn).performClick();
+        Button load = (Button) dialog.findViewById(com.ralvibex.R.id.version_dialog_load_btn);
+        assertEquals(View.VISIBLE, load.getVisibility());
+        waitFor(() -> !dialog.isShowing());
+        assertTrue(load.getText().toString(), load.getText().toString().endsWith("(100%)"));
+        assertFalse("the refused file is not kept", new File(FileUtils.getApkPath("1.0.0")).exists());
+        assertNull("no installer", shadowOf(start).getNextStartedActivity());
     }
 }
