@@ -131,7 +131,7 @@ public class PositionDetailActivity extends BaseActivity{
 		});
 		
 		getL_pic = new ArrayList<String>();
-		getL_pic = PositionFragment.modle.getL_pic();
+		getL_pic = PositionFragment.modle.getL_pic() == null ? null : new ArrayList<String>(java.util.Arrays.asList(PositionFragment.modle.getL_pic()));
 		// Adds one top fragment and one indicator dot per picture, with only the first dot
 		// focused. No pictures leaves both the pager and the dot row empty.
 		if(getL_pic != null && getL_pic.size()>0){
