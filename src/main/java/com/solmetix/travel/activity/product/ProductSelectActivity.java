@@ -165,11 +165,11 @@ public class ProductSelectActivity extends BaseActivity {
 		int mMonth = Calendar.getInstance().get(Calendar.MONTH);
 		CalendarFragment calendar = new CalendarFragment(mMonth + 1);
 		mFragments.add(calendar);
-		CalendarFragment calendar2 = new CalendarFragment(mMonth + 2);
+		CalendarFragment calendar2 = new CalendarFragment((mMonth + 1) % 12 + 1);
 		mFragments.add(calendar2);
-		CalendarFragment calendar3 = new CalendarFragment(mMonth + 3);
+		CalendarFragment calendar3 = new CalendarFragment((mMonth + 2) % 12 + 1);
 		mFragments.add(calendar3);
-		CalendarFragment calendar4 = new CalendarFragment(mMonth + 4);
+		CalendarFragment calendar4 = new CalendarFragment((mMonth + 3) % 12 + 1);
 		mFragments.add(calendar4);
 
 		ly_pp_price = (LinearLayout) findViewById(R.id.pp_price_ly);
