@@ -21,11 +21,6 @@ public class NotPayOrderAdapter extends BaseAdapter {
 
 	ArrayList<OrderInfo> notPayOrderList;
 	Context context;
-	/**
-	 * One toggle shared by every row, not kept per order. 0 means the next click unchecks, and 1
-	 * means the next click checks.
-	 */
-	int flag = 0;
 	private onIsPayClick onIsPayClickListener;
 
 	/**
@@ -131,18 +126,14 @@ public class NotPayOrderAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				// The first click after construction unchecks, whichever row is tapped. Each click
-				// flips the shared flag and writes the matching choose value into this row's
-				// MallOrder.
-				if (flag == 0) {
-					flag = 1;
+				// Each click flips this row's own choice: a chosen order is unchecked, else checked.
+				if (orderInfo.getMallOrder().isChoose()) {
 					// This branch calls setChoose on getMallOrder() without a null check.
 					OrderData.ReturnData.MallOrder mallOrder = orderInfo.getMallOrder();
 					mallOrder.setChoose(false);
 					orderInfo.setMallOrder(mallOrder);
 					finalVh.is_pay.setBackgroundResource(R.drawable.icon_unchecked);
-				} else if (flag == 1) {
-					flag = 0;
+				} else {
 					OrderData.ReturnData.MallOrder mallOrder = orderInfo.getMallOrder();
 					mallOrder.setChoose(true);
 					orderInfo.setMallOrder(mallOrder);
