@@ -57,6 +57,7 @@ public class PushMsgReceiverTest extends AppTest {
         assertTrue(notifications().isEmpty());
         assertFalse(SharedPreferencesConfig.getBoolConfig(app, "Msg_New_tag"));
 
+        GlobalApplication.isRunning = false;
         push("{\"MsgTitle\":\"新消息\",\"MsgContent\":\"您的订单已确认\",\"OP\":\"MsgList\"}");
         assertEquals(1, notifications().size());
         Intent open = opened(notifications().get(0));
