@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -42,5 +44,21 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Sends every HTTP request through a proxy that isn't there, as where the servers can't be
+     * reached; reachable() undoes it.
+     */
+    public static void unreachable() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", "" + socket.getLocalPort());
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+    }
+
+    public static void reachable() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 }

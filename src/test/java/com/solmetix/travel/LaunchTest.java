@@ -44,6 +44,12 @@ public class LaunchTest extends AppTest {
         return new File(app().getFilesDir().getPath() + "start_image");
     }
 
+    private static void installedVersion(String name) throws Exception {
+        PackageInfo info = app().getPackageManager().getPackageInfo("com.ralvibex", 0);
+        info.versionName = name;
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
     /** J1, J35: the start screen shows the kept image, binds push, keeps the launch picture and opens the guide after 2 s. */
     @Test
     public void startShowsImageBindsPushKeepsPictureThenOpensGuide() throws Exception {
@@ -90,9 +96,7 @@ public class LaunchTest extends AppTest {
     /** J4 at launch: a newer version keeps the splash and offers the update dialog. */
     @Test
     public void newerVersionKeepsSplashAndOffersUpdate() throws Exception {
-        PackageInfo info = app().getPackageManager().getPackageInfo("com.ralvibex", 0);
-        info.versionName = "0.9.0";
-        shadowOf(app().getPackageManager()).installPackage(info);
+        installedVersion("0.9.0");
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -107,9 +111,7 @@ public class LaunchTest extends AppTest {
     /** J4: update downloads with progress; a file that isn't this app's goes to no installer. */
     @Test
     public void updateDownloadsButRefusesAFileThatIsNotThisApp() throws Exception {
-        PackageInfo info = app().getPackageManager().getPackageInfo("com.ralvibex", 0);
-        info.versionName = "0.9.0";
-        shadowOf(app().getPackageManager()).installPackage(info);
+        installedVersion("0.9.0");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);

@@ -19,8 +19,6 @@ import com.solmetix.travel.common.Consts;
 import com.solmetix.travel.common.GlobalApplication;
 import com.solmetix.travel.fragment.OrderFragment;
 
-import java.net.ServerSocket;
-
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -126,12 +124,7 @@ public class MainActivityTest extends AppTest {
     /** J3, J33: the position tab tells once that the map couldn't load. */
     @Test
     public void positionTabToastsOnceWhenPlacesFailed() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + closedPort);
+        unreachable();
         try {
             MainActivity main = open(null);
             waitFor(() -> "faild".equals(Consts.Map_flag));
@@ -142,8 +135,7 @@ public class MainActivityTest extends AppTest {
             click(main, R.id.nav_btn_position);
             assertEquals(0, ShadowToast.shownToastCount());
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            reachable();
             Consts.MAP_NOT_LOAD_SHOW_TOAST_FLAG = 200;
         }
     }

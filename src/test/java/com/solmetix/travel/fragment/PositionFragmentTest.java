@@ -20,8 +20,6 @@ import com.solmetix.travel.activity.map.PositionDetailActivity;
 import com.solmetix.travel.base.Map_config;
 import com.solmetix.travel.common.Consts;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -97,13 +95,7 @@ public class PositionFragmentTest extends AppTest {
 
 	@Test
 	public void placesThatCantLoadSetTheFlagsTheMainScreenReads() throws Exception {
-		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closedPort = socket.getLocalPort();
-		}
-		// every request goes through a proxy that isn't there, as where the place server can't be reached
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + closedPort);
+		unreachable();
 		try {
 			FragmentActivity host = showPositionTab();
 			waitFor(() -> "faild".equals(Consts.Map_flag));
@@ -111,8 +103,7 @@ public class PositionFragmentTest extends AppTest {
 			assertEquals(View.VISIBLE, host.findViewById(R.id.noMap_layout).getVisibility());
 			assertNull(marker(host, "查龙寺（Wat Chalong）"));
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+			reachable();
 		}
 	}
 }
