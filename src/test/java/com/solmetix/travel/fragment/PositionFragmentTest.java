@@ -22,6 +22,7 @@ import com.solmetix.travel.common.Consts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class PositionFragmentTest extends AppTest {
 
@@ -54,8 +55,18 @@ public class PositionFragmentTest extends AppTest {
 		final FragmentActivity host = showPositionTab();
 		waitFor(() -> marker(host, title) != null);
 		marker(host, title).performClick();
-		Intent intent = shadowOf(host).getNextStartedActivity();
-		return Robolectric.buildActivity(PositionDetailActivity.class, intent).setup().get();
+		return openDetail(shadowOf(host).getNextStartedActivity());
+	}
+
+	private static ActivityController<PositionDetailActivity> lastDetail;
+
+	/** Opens the detail screen; the one opened before is closed first, as when the user went back. */
+	static PositionDetailActivity openDetail(Intent intent) {
+		if (lastDetail != null) {
+			lastDetail.pause().stop().destroy();
+		}
+		lastDetail = Robolectric.buildActivity(PositionDetailActivity.class, intent).setup();
+		return lastDetail.get();
 	}
 
 	@Test
@@ -79,7 +90,7 @@ public class PositionFragmentTest extends AppTest {
 		assertEquals("", intent.getStringExtra("description"));
 		assertEquals("", intent.getStringExtra("duration"));
 
-		PositionDetailActivity detail = Robolectric.buildActivity(PositionDetailActivity.class, intent).setup().get();
+		PositionDetailActivity detail = openDetail(intent);
 		TextView distance = (TextView) detail.findViewById(R.id.txt_distance);
 		TextView time = (TextView) detail.findViewById(R.id.txt_drive_duration);
 		assertEquals("查龙寺", ((TextView) detail.findViewById(R.id.tv_common_title)).getText().toString());

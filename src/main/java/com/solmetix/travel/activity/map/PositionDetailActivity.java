@@ -300,6 +300,15 @@ public class PositionDetailActivity extends BaseActivity{
 			}
 		};
 	};
+	/** A screen closed before the drive was computed stops polling, or it would take the next screen's values. */
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Runs on the Timer thread every 2 s. It only copies the statics and asks mHandler to update
 	 * the views once both are non-empty.
