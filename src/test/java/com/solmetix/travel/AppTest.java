@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.solmetix.travel.widget.BaseWebView;
+
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
@@ -60,5 +63,17 @@ public abstract class AppTest {
     public static void reachable() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+    }
+
+    /** Plays the page in a BaseWebView: calls the app's JavaScript bridge (window.app) by name, as the page's script does. */
+    public static void callPage(BaseWebView web, String call, String first, String second) {
+        Object bridge = shadowOf(web).getJavascriptInterface(BaseWebView.BRIDGE_NAME);
+        try {
+            Method m = bridge.getClass().getMethod(call, String.class, String.class);
+            m.setAccessible(true); // the bridge class is the widget's own
+            m.invoke(bridge, first, second);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import java.lang.reflect.Method;
-
 import com.ralvibex.R;
 import com.solmetix.travel.AppTest;
 import com.solmetix.travel.activity.personal.CustomerServiceActivity;
@@ -25,13 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class BaseWebActivityTest extends AppTest {
 
-	/** The page's call through window.app (the bridge class is the widget's own). */
-	private static void call(Object page, String method, String first, String second) throws Exception {
-		Method m = page.getClass().getMethod(method, String.class, String.class);
-		m.setAccessible(true);
-		m.invoke(page, first, second);
-	}
-
 	@Test
 	public void pageLoadsWithItsTitleAndItsCallsOpenScreensSetTheTitleAndPickADate() throws Exception {
 		// as the home tab's web-page ad sends it
@@ -42,11 +33,10 @@ public class BaseWebActivityTest extends AppTest {
 		assertEquals("http://www.travel-service.example/guide.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals("出行攻略", title.getText().toString());
 
-		Object page = shadowOf(web).getJavascriptInterface(BaseWebView.BRIDGE_NAME);
-		call(page, "openNativePage", "goodDetail", "101");
-		call(page, "openNativePage", "goodList", "2");
-		call(page, "openNativePage", "other", "3");
-		call(page, "setParamer", "title", "预订");
+		callPage(web, "openNativePage", "goodDetail", "101");
+		callPage(web, "openNativePage", "goodList", "2");
+		callPage(web, "openNativePage", "other", "3");
+		callPage(web, "setParamer", "title", "预订");
 		shadowOf(Looper.getMainLooper()).idle();
 		// the latest first
 		Intent list = shadowOf(activity).getNextStartedActivity();
@@ -59,7 +49,7 @@ public class BaseWebActivityTest extends AppTest {
 		assertEquals("预订", title.getText().toString());
 
 		// the picked date and time go back to the page's callback
-		call(page, "selectDateTime", "d1", "onDate");
+		callPage(web, "selectDateTime", "d1", "onDate");
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -17,7 +17,6 @@ import com.solmetix.travel.AppTest;
 import com.solmetix.travel.common.GlobalApplication;
 import com.solmetix.travel.widget.BaseWebView;
 
-import java.lang.reflect.Method;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -53,14 +52,7 @@ public class CompleteOrderInfoActivityTest extends AppTest {
 
 	/** Plays the booking page: calls the app's JavaScript bridge as the page's script does. */
 	static void page(Activity a, String call, String first, String second) {
-		Object bridge = shadowOf(web(a)).getJavascriptInterface(BaseWebView.BRIDGE_NAME);
-		try {
-			Method m = bridge.getClass().getMethod(call, String.class, String.class);
-			m.setAccessible(true); // the bridge class is package-private
-			m.invoke(bridge, first, second);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		callPage(web(a), call, first, second);
 	}
 
 	/** The page's save button: the order is stored unpaid; returns the toast shown. */
