@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -199,6 +200,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			else {
 				((OrderFragment) mFragments[3]).OrderInfoList.clear();
 				((OrderFragment) mFragments[3]).OrderNotGoList.clear();
+				// The pages show the cleared lists only once rebuilt, on page 0 as after a fetch.
+				mFragments[3].getView().findViewById(R.id.btn_not_trip_order).performClick();
+				((ViewPager) mFragments[3].getView().findViewById(R.id.viewpager)).setAdapter(((OrderFragment) mFragments[3]).pagetAdapter);
 				CommenUtil.showDialog(context, "去登录?", "取消", "您要先登录才能查看订单信息", new CommenUtil.OnDo() {
 
 					@Override

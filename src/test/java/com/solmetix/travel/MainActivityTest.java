@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.ralvibex.R;
 import com.solmetix.travel.activity.message.MessageActivity;
@@ -100,7 +101,7 @@ public class MainActivityTest extends AppTest {
         assertNull(shadowOf(open(null)).getNextStartedActivity());
     }
 
-    /** J14 from the tab bar: logged out → login dialog; logged in → the user's orders; Mine's order row goes there too. */
+    /** J14 from the tab bar: logged out → login dialog; logged in → the user's orders; Mine's order row goes there too; after logout no order is left. */
     @Test
     public void orderTabAsksToLogInOrLoadsOrders() throws Exception {
         MainActivity main = open(null);
@@ -119,6 +120,20 @@ public class MainActivityTest extends AppTest {
         assertOnlyTab(main, 3);
         OrderFragment orders = (OrderFragment) tab(main, R.id.fm_order);
         waitFor(() -> orders.OrderInfoList.size() >= 2);
+        OrderSupport.waitLoaded();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.order_listview).getVisibility());
+
+        click(main, R.id.nav_btn_mine);
+        click(main, R.id.imgBtn_exit);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.nav_btn_order);
+        for (int list : new int[] { R.id.order_notgo_listview, R.id.order_listview }) {
+            View page = (View) main.findViewById(list).getParent();
+            assertEquals(View.GONE, page.findViewById(list).getVisibility());
+            assertEquals(View.VISIBLE, page.findViewById(R.id.my_order_nodata_layout).getVisibility());
+        }
     }
 
     /** J3, J33: the position tab tells once that the map couldn't load. */
