@@ -751,10 +751,10 @@ public class Backend implements HttpHandler {
 
 	// ---------------------------------------------------------------- files
 
-	/** A picture named in the data: a solid colour taken from its path. */
+	/** A picture named in the data: a solid colour taken from its path, dark enough for white text on it. */
 	private byte[] picture(String path) throws Exception {
 		BufferedImage image = new BufferedImage(320, 150, BufferedImage.TYPE_INT_RGB);
-		int rgb = 0x404040 | (path.hashCode() & 0xbfbfbf);
+		int rgb = 0x101010 | (path.hashCode() & 0x6f6f6f);
 		for (int x = 0; x < image.getWidth(); x++) {
 			for (int y = 0; y < image.getHeight(); y++) {
 				image.setRGB(x, y, rgb);

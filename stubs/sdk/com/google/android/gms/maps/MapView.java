@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Stands in for the Google Maps Android API's MapView, a maps renderer that can't be had: a plain
  * view that shows each marker of its GoogleMap as a tappable label, placed by its coordinates
- * within the box that holds all the markers (north up, east right).
+ * within the box that holds all the markers (north up, east right), inside the view's padding.
  */
 public class MapView extends FrameLayout {
 
@@ -62,8 +62,8 @@ public class MapView extends FrameLayout {
 			View label = getChildAt(i);
 			double x = east > west ? (p.longitude - west) / (east - west) : 0.5;
 			double y = north > south ? (north - p.latitude) / (north - south) : 0.5;
-			int l = (int) ((right - left - label.getMeasuredWidth()) * x);
-			int t = (int) ((bottom - top - label.getMeasuredHeight()) * y);
+			int l = getPaddingLeft() + (int) ((right - left - getPaddingLeft() - getPaddingRight() - label.getMeasuredWidth()) * x);
+			int t = getPaddingTop() + (int) ((bottom - top - getPaddingTop() - getPaddingBottom() - label.getMeasuredHeight()) * y);
 			label.layout(l, t, l + label.getMeasuredWidth(), t + label.getMeasuredHeight());
 		}
 	}
