@@ -120,8 +120,6 @@ public class MainActivityTest extends AppTest {
         assertOnlyTab(main, 3);
         OrderFragment orders = (OrderFragment) tab(main, R.id.fm_order);
         waitFor(() -> orders.OrderInfoList.size() >= 2);
-        OrderSupport.waitLoaded();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.order_listview).getVisibility());
 
         click(main, R.id.nav_btn_mine);
@@ -129,10 +127,10 @@ public class MainActivityTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         click(main, R.id.nav_btn_order);
-        for (int list : new int[] { R.id.order_notgo_listview, R.id.order_listview }) {
-            View page = (View) main.findViewById(list).getParent();
-            assertEquals(View.GONE, page.findViewById(list).getVisibility());
-            assertEquals(View.VISIBLE, page.findViewById(R.id.my_order_nodata_layout).getVisibility());
+        for (int id : new int[] { R.id.order_notgo_listview, R.id.order_listview }) {
+            View list = main.findViewById(id);
+            assertEquals(View.GONE, list.getVisibility());
+            assertEquals(View.VISIBLE, ((View) list.getParent()).findViewById(R.id.my_order_nodata_layout).getVisibility());
         }
     }
 
