@@ -23,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 public class MessageActivityTest extends AppTest {
 
@@ -46,6 +47,8 @@ public class MessageActivityTest extends AppTest {
 
 	@Test
 	public void storedRowsThenNewServerMessagesOnTopWithoutDuplicates() {
+		// a finger on the screen: nothing is selected, so the pull-to-refresh header stays row 0
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
 		RegisterActivityTest.freshUser();
 		String me = app.getUser_2().getMember_id();
