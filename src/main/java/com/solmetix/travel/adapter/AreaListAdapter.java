@@ -74,7 +74,7 @@ public class AreaListAdapter extends BaseAdapter{
         // 右侧
         if ((position*2+1) < datalist.size()) {
             // On the last row of an odd-length list, position*2+1 equals the size, so the right
-            // cell is skipped.
+            // cell is left empty, also in a view recycled from a full row.
             viewHolder.tv_right.setText(datalist.get(position*2+1).getName());
             viewHolder.tv_right.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -83,6 +83,9 @@ public class AreaListAdapter extends BaseAdapter{
                     ctx.getHotelData("", id);
                 }
             });
+        } else {
+            viewHolder.tv_right.setText("");
+            viewHolder.tv_right.setOnClickListener(null);
         }
 
         return convertView;

@@ -120,6 +120,9 @@ public class HotelSelectActivity extends BaseActivity {
 				}else{
 					hotel_address="";
 					hotel_tel="";
+					hotel_id="";
+					hotel_namecn="";
+					district_id="";
 					if(keyWords.length()==0){
 						hotel_listView.setVisibility(View.GONE);
 						area_listView.setVisibility(View.VISIBLE);
@@ -150,6 +153,9 @@ public class HotelSelectActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if(position>hotel_listData.size()){
+					return; // the footer row
+				}
 				doTextChangeEvent = false;
 				district_id = hotel_listData.get(position-1).getDistrict_id();
 				edt_key.setText(hotel_listData.get(position-1).getName());
@@ -273,6 +279,7 @@ public class HotelSelectActivity extends BaseActivity {
 			public void onError(int code, String errStr) {
 				isLoading=false;
 				hotel_listView.onRefreshComplete();
+				if(pageindex>0) pageindex--;
 			}
 
 			@Override
@@ -306,6 +313,7 @@ public class HotelSelectActivity extends BaseActivity {
 			public void onTimeOut() {
 				isLoading=false;
 				hotel_listView.onRefreshComplete();
+				if(pageindex>0) pageindex--;
 			}
 		});
 	}

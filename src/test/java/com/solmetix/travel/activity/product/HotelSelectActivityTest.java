@@ -58,6 +58,8 @@ public class HotelSelectActivityTest extends AppTest {
 		HotelSelectActivity a = open();
 		assertEquals("[芭东, 卡伦, 卡塔]", shown(a, R.id.area_listview, R.id.text_left, R.id.text_right).toString());
 		ListView areas = (ListView) a.findViewById(R.id.area_listview);
+		View last = areas.getAdapter().getView(1, areas.getAdapter().getView(0, null, areas), areas); // in a recycled full row
+		assertEquals("卡塔", ((TextView) last.findViewById(R.id.text_left)).getText() + "" + ((TextView) last.findViewById(R.id.text_right)).getText());
 		areas.getChildAt(0).findViewById(R.id.text_left).performClick();
 		waitForHotels(a, 3);
 		assertEquals(View.GONE, areas.getVisibility());
@@ -65,6 +67,7 @@ public class HotelSelectActivityTest extends AppTest {
 
 		ListView hotels = (ListView) a.findViewById(R.id.hotel_listview);
 		hotels.performItemClick(hotels.getChildAt(3), 3, 3);
+		hotels.performItemClick(hotels.getChildAt(4), 4, 4); // the footer row picks nothing
 		assertEquals("Amari Phuket", ((EditText) a.findViewById(R.id.hotel_search_edt)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idle();
 		a.findViewById(R.id.btn_confirm).performClick();
@@ -86,6 +89,8 @@ public class HotelSelectActivityTest extends AppTest {
 		waitForHotels(a, 2);
 		assertEquals("[Patong Beach Hotel, Kata Beach Resort]", shown(a, R.id.hotel_listview, R.id.hotel_tv).toString());
 		assertEquals("已全部加载", ((TextView) a.findViewById(R.id.textview_fotter_text)).getText().toString());
+		ListView hotels = (ListView) a.findViewById(R.id.hotel_listview);
+		hotels.performItemClick(hotels.getChildAt(1), 1, 1); // picked, then typed over: the pick is gone
 		key.setText("卡伦"); // the Chinese name matches too
 		waitForHotels(a, 1);
 		assertEquals("[Centara Karon Resort]", shown(a, R.id.hotel_listview, R.id.hotel_tv).toString());
@@ -93,6 +98,7 @@ public class HotelSelectActivityTest extends AppTest {
 		a.findViewById(R.id.btn_confirm).performClick(); // a typed name is a choice too: no id, address
 		assertEquals("卡伦", shadowOf(a).getResultIntent().getStringExtra("name"));
 		assertEquals("", shadowOf(a).getResultIntent().getStringExtra("address"));
+		assertEquals("", shadowOf(a).getResultIntent().getStringExtra("id") + shadowOf(a).getResultIntent().getStringExtra("district_id"));
 
 		key.setText("");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.area_listview).getVisibility());
