@@ -60,6 +60,7 @@ public class CommentListActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				pageIndex = 0;
+				isLoadeCompele = false;
 				getCommentData(id);
 			}
 		});
@@ -150,6 +151,9 @@ public class CommentListActivity extends BaseActivity {
 						CommenUtil.closeProgress();
 						isLoading = false;
 						listView.onRefreshComplete();
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 					}
 
 					@Override
@@ -157,6 +161,9 @@ public class CommentListActivity extends BaseActivity {
 						CommenUtil.closeProgress();
 						isLoading = false;
 						listView.onRefreshComplete();
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 					}
 
 					@Override

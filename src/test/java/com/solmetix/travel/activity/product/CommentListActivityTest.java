@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -20,6 +21,7 @@ import com.solmetix.travel.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 public class CommentListActivityTest extends AppTest {
 
@@ -32,6 +34,7 @@ public class CommentListActivityTest extends AppTest {
 
 	@Test
 	public void commentsLoadTwentyAPageAndStopAfterAShortPage() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger: the pull header stays row 0
 		// as the product detail's "more" sends it; goods 101 has 23 comments
 		CommentListActivity activity = Robolectric.buildActivity(CommentListActivity.class, new Intent().putExtra("id", "101")).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.comment_listview);
@@ -55,5 +58,15 @@ public class CommentListActivityTest extends AppTest {
 		scrollToBottom(list);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(activity.getString(R.string.listview_loaded), footer.getText().toString());
+
+		// a pull from the top reloads the first page; the bottom then loads the rest again
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 2000 }, { MotionEvent.ACTION_UP, 2000 } }) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+		}
+		waitFor(() -> rows.getCount() == 20);
+		scrollToBottom(list);
+		waitFor(() -> rows.getCount() == 23);
 	}
 }
