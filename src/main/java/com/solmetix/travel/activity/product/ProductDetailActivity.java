@@ -53,6 +53,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_product_detail);
+		findView();
 	}
 	
 	public void findView() {

@@ -338,7 +338,7 @@ public class ProductDetailActivityV2 extends BaseActivity {
 						// content unchanged.
 						if (obj != null && obj.getReturnData() != null) {
 							mFootFragments.clear();
-							pointContainer.removeAllViews();
+							fragment_detail = fragment_buyinfo = fragment_comment = null;
 							pro_name_tv.setText(obj.getReturnData()
 									.getGoods_name());									
 									
@@ -356,6 +356,7 @@ public class ProductDetailActivityV2 extends BaseActivity {
 							if (obj.getReturnData().getImages() != null
 									&& obj.getReturnData().getImages().size() > 0) {
 								mTopFragments.clear();
+								pointContainer.removeAllViews();
 								for (int i = 0; i < obj.getReturnData()
 										.getImages().size(); i++) {
 									// Each image entry is cast to String, so a non-String element
@@ -401,8 +402,8 @@ public class ProductDetailActivityV2 extends BaseActivity {
 							
 
 							// Types 1, 2 and 3 are added in that order, so they line up with the
-							// titles for tabs 0, 1 and 2. Each fragment is created once and holds
-							// the response it was built from.
+							// titles for tabs 0, 1 and 2. Each response builds them anew, as each
+							// fragment holds the response it was built from.
 							if (fragment_detail == null) {
 								fragment_detail = new ProductDetailFootFragment(1,
 										obj);

@@ -2,11 +2,13 @@ package com.solmetix.travel.activity.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -20,6 +22,7 @@ import com.solmetix.travel.activity.personal.CustomerServiceActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProductDetailActivityV2Test extends AppTest {
@@ -92,12 +95,29 @@ public class ProductDetailActivityV2Test extends AppTest {
 	}
 
 	@Test
+	public void olderDetailScreenClosesOnBack() {
+		ProductDetailActivity old = Robolectric.buildActivity(ProductDetailActivity.class).setup().get();
+		old.findViewById(R.id.btn_common_back).performClick();
+		assertTrue(old.isFinishing());
+	}
+
+	@Test
 	public void singlePriceGoodsSendTheirPriceAndAnUnknownOneShowsTheServersMessage() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger: the pull header stays row 0
 		open("102");
 		waitFor(() -> rows.getCount() > 0);
 		assertEquals("价格", text(activity.getWindow().getDecorView(), R.id.pro_detail_price_title_tv));
 		assertEquals("¥180", text(rows.getView(0, null, null), R.id.goods_price_tv));
 		assertEquals("180.00", buy(0).getStringExtra("gs_price"));
+
+		// a pull loads the detail again; the three tabs stay
+		ListView list = (ListView) activity.findViewById(R.id.detail_listview);
+		View header = (View) list.findViewById(R.id.head_contentLayout).getParent();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 2000 }, { MotionEvent.ACTION_UP, 2000 } }) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+		}
+		waitFor(() -> header.getPaddingTop() < 0);
+		assertEquals(3, ((ViewPager) activity.findViewById(R.id.pro_detail_foot_page)).getAdapter().getCount());
 
 		open("999");
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
