@@ -90,6 +90,10 @@ public class CalendarView extends View {
 
 		if (month != null) {
 			initDayRect();
+			// 重建的日期格再标上已设的库存
+			if (balancedays != null) {
+				setCanSelectDays(new ArrayList<DayRect>(balancedays));
+			}
 		}
 
 		super.onSizeChanged(w, h, oldw, oldh);

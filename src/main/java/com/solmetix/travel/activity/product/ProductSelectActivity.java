@@ -163,6 +163,7 @@ public class ProductSelectActivity extends BaseActivity {
 		btn_back.setOnClickListener(this);
 		mFragments = new ArrayList<CalendarFragment>();
 		int mMonth = Calendar.getInstance().get(Calendar.MONTH);
+		int mYear = Calendar.getInstance().get(Calendar.YEAR);
 		CalendarFragment calendar = new CalendarFragment(mMonth + 1);
 		mFragments.add(calendar);
 		CalendarFragment calendar2 = new CalendarFragment((mMonth + 1) % 12 + 1);
@@ -219,7 +220,7 @@ public class ProductSelectActivity extends BaseActivity {
 			{
 				sel_month_tv.setText(Html.fromHtml("<font color='#f08300'>"
 						+ mFragments.get(position).getMonth()
-						+ "月</font>    2015"));
+						+ "月</font>    " + (mFragments.get(position).getMonth() < mMonth + 1 ? mYear + 1 : mYear)));
 			}
 
 			@Override
@@ -242,7 +243,7 @@ public class ProductSelectActivity extends BaseActivity {
 		children_price_tv=(TextView) findViewById(R.id.children_price_tv);
 		sel_month_tv = (TextView) findViewById(R.id.sel_month_tv);
 		String count_s = "<font color='#f08300'>" + (mMonth + 1)
-				+ "月</font>    2015";
+				+ "月</font>    " + mYear;
 		sel_month_tv.setText(Html.fromHtml(count_s));
 		adult_price_tv.setText(Html.fromHtml("<font color='#f08300'>￥"+price+"</font>/成人"));
 		children_price_tv.setText(Html.fromHtml("<font color='#f08300'>￥"+price_children+"</font>/儿童"));
@@ -371,7 +372,7 @@ public class ProductSelectActivity extends BaseActivity {
 			{
 				if(app.getUser_2()!=null)
 				{
-					if(sum_price>0)
+					if(sum_price>0 && (select_date.length()>0 || !is_timegoods.equalsIgnoreCase("1")))
 					{
 						Intent intent = new Intent(ProductSelectActivity.this,
 							CompleteOrderInfoActivity.class);
@@ -513,7 +514,8 @@ public class ProductSelectActivity extends BaseActivity {
 								goods_name=obj.getReturnData().getGoods_name();
 								hint_tv.setText(obj.getReturnData().getAge_notes());
 								
-								initCalendarView(obj.getReturnData().getSaleInfo());
+								if (obj.getReturnData().getSaleInfo() != null)
+									initCalendarView(obj.getReturnData().getSaleInfo());
 								Log.v("Dev-log", obj.getReturnData()
 										.getGoods_commonid());
 							}

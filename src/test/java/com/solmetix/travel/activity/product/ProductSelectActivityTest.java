@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -106,17 +108,10 @@ public class ProductSelectActivityTest extends AppTest {
 	}
 
 	/** Taps the calendar cell of that day, as a finger would. */
-	@SuppressWarnings("unchecked")
 	static void tapDay(ProductSelectActivity a, LocalDate day) throws Exception {
 		for (CalendarFragment f : a.mFragments) {
 			if (f.getMonth() == day.getMonthValue()) {
-				CalendarView view = (CalendarView) f.getView().findViewById(R.id.calendar_view);
-				Field days = CalendarView.class.getDeclaredField("days");
-				days.setAccessible(true);
-				DayRect cell = ((List<DayRect>) days.get(view)).get(day.getDayOfMonth() - 1);
-				for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-					view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, cell.x + 2, cell.y + 2, 0));
-				}
+				tap((CalendarView) f.getView().findViewById(R.id.calendar_view), day.getDayOfMonth());
 				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
@@ -124,10 +119,24 @@ public class ProductSelectActivityTest extends AppTest {
 		throw new AssertionError("no calendar page for " + day);
 	}
 
+	@SuppressWarnings("unchecked")
+	static void tap(CalendarView view, int dayOfMonth) throws Exception {
+		Field days = CalendarView.class.getDeclaredField("days");
+		days.setAccessible(true);
+		DayRect cell = ((List<DayRect>) days.get(view)).get(dayOfMonth - 1);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, cell.x + 2, cell.y + 2, 0));
+		}
+	}
+
 	@Test
 	public void pickedDayAndCountsOpenTheBookingPage() throws Exception {
 		ProductSelectActivity a = open(selectIntent("1011", "1", "1", null));
 		assertEquals("普吉岛皇帝岛浮潜一日游", text(a, R.id.sel_goods_name_tv));
+		LocalDate month = LocalDate.now().plusMonths(1); // the month pages carry their year
+		assertEquals(LocalDate.now().getMonthValue() + "月 " + LocalDate.now().getYear(), text(a, R.id.sel_month_tv));
+		((ViewPager) a.findViewById(R.id.date_select_viewpage)).setCurrentItem(1);
+		assertEquals(month.getMonthValue() + "月 " + month.getYear(), text(a, R.id.sel_month_tv));
 		LocalDate day = LocalDate.now().plusDays(3);
 		tapDay(a, day);
 		assertEquals("￥580/成人", text(a, R.id.adult_price_tv));
@@ -206,5 +215,32 @@ public class ProductSelectActivityTest extends AppTest {
 		assertEquals("总计：880", text(a, R.id.sum_price_tv));
 		tapDay(a, free); // a second tap lets the day go
 		assertEquals("￥0/成人 总计：0", text(a, R.id.adult_price_tv) + " " + text(a, R.id.sum_price_tv));
+	}
+
+	@Test
+	public void datedGoodsOfOnePriceBookOnlyWithADay() throws Exception {
+		logIn();
+		ProductSelectActivity a = open(selectIntent("1021", "0", "1", "180.00"));
+		tapDay(a, LocalDate.now().plusDays(1));
+		tapDay(a, LocalDate.now().plusDays(1)); // and let go
+		a.findViewById(R.id.commit_btn).performClick();
+		assertEquals("请选择日期", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void saleDaysSetBeforeTheCalendarsFirstLayoutStaySelectable() throws Exception {
+		CalendarView view = new CalendarView(RuntimeEnvironment.getApplication());
+		CalendarView.MonthData month = view.new MonthData();
+		month.setEnd_day(31);
+		view.setMonth(month);
+		DayRect sale = new DayRect(0, 0, 10);
+		sale.setBalance(5);
+		view.setCanSelectDays(new ArrayList<DayRect>(Arrays.asList(sale)));
+		view.layout(0, 0, 700, 600);
+		final List<Integer> picked = new ArrayList<Integer>();
+		view.setOnCalendarListener((day, status) -> picked.add(day * 10 + status));
+		tap(view, 10);
+		assertEquals("[101]", picked.toString());
 	}
 }
