@@ -198,7 +198,7 @@ public class CompleteOrderInfoActivity extends BaseWebActivity {
 					@Override
 					public void onSuccess(OrderCreateReturn obj) {
 						CommenUtil.closeProgress();
-						if (obj != null) {
+						if (obj != null && op.equalsIgnoreCase("payment")) {
 							order_no = obj.getReturnData().getData()
 									.getOut_trade_no();
 							subject = obj.getReturnData().getData()

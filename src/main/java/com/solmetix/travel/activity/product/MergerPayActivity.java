@@ -137,7 +137,7 @@ public class MergerPayActivity extends BaseActivity  implements NotPayOrderAdapt
             @Override
             public void onError(int code, String errStr) {
                 CommenUtil.closeProgress();
-                CommenUtil.showToast(MergerPayActivity.this,"");
+                CommenUtil.showToast(MergerPayActivity.this,errStr);
             }
 
             @Override
