@@ -46,6 +46,7 @@ public class FiveStarView extends View {
 
 	public void setFiveStarResource(Context context, int res_id) {
 		fiveStarbit = BitmapFactory.decodeResource(context.getResources(), res_id);
+		invalidate();
 	}
 
 	private void intBitmap(Context context) {

@@ -56,7 +56,7 @@ public class TagImageView extends ImageView {
 
 		// Only a BitmapDrawable is handled; super.onDraw is skipped, so scaleType has no effect
 		// and the bitmap is drawn at its own pixel size from the top-left.
-		Bitmap b = ((BitmapDrawable) d).getBitmap();
+		Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
 		if (b == null)
 			return;
 		getWidth();
@@ -74,9 +74,11 @@ public class TagImageView extends ImageView {
 			Log.v("dev-log", rect.right + "");
 			// The negative angle turns the canvas counterclockwise about the top-left corner, so
 			// the text runs diagonally across that corner.
+			canvas.save();
 			canvas.rotate(-36);
 			// With rect.right 40 and height 100, x = -20 + 8 = -12 and y = 55.
 			canvas.drawText(tag, -rect.right / 2 + 8, height / 2 + 5, mPaint);
+			canvas.restore();
 		}
 
 	}

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -14,9 +16,11 @@ import android.widget.TextView;
 import com.ralvibex.R;
 import com.solmetix.travel.AppTest;
 import com.solmetix.travel.activity.personal.CustomerServiceActivity;
+import com.solmetix.travel.widget.TagImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class ProductListActivityTest extends AppTest {
 
@@ -52,5 +56,14 @@ public class ProductListActivityTest extends AppTest {
 
 		activity.findViewById(R.id.tv_common_imageButtonRight).performClick();
 		assertEquals(CustomerServiceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void cornerTagOnAColourDraws() {
+		TagImageView tag = new TagImageView(RuntimeEnvironment.getApplication());
+		tag.setBackgroundColor(0xfff08300);
+		tag.setTagString("热卖");
+		tag.layout(0, 0, 64, 64);
+		tag.draw(new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
 	}
 }
