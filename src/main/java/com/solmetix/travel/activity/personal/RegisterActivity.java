@@ -80,7 +80,8 @@ public class RegisterActivity extends BaseActivity{
 
 			@Override
 			public void onTimeOut() {
-				
+				closeProgress();
+				showToast("超时");
 			}
 			
 			@Override

@@ -101,7 +101,8 @@ public class UserLoginActivity extends BaseActivity{
 
 			@Override
 			public void onTimeOut() {
-				
+				closeProgress();
+				showToast("超时");
 			}
 			
 			@Override

@@ -44,7 +44,7 @@ public class RegisterActivityTest extends AppTest {
 	}
 
 	@Test
-	public void eachCheckAndATakenName() {
+	public void eachCheckATakenNameAndATimeout() throws Exception {
 		String[][] cases = { { "", "a", "a", "账号不能为空!" }, { "n", "", "a", "密码不能为空!" }, { "n", "a", "", "确认密码不能为空!" },
 				{ "n", "a", "b", "确认密码不统一!" } };
 		for (String[] c : cases) {
@@ -56,5 +56,7 @@ public class RegisterActivityTest extends AppTest {
 		waitFor(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
 		assertNull(((GlobalApplication) RuntimeEnvironment.getApplication()).getUser_2());
+		UserLoginActivityTest.timesOut(() -> fill("n" + System.nanoTime(), "pw", "pw"));
+		assertEquals("超时", ShadowToast.getTextOfLatestToast());
 	}
 }

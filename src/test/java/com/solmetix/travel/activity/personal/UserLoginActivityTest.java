@@ -11,14 +11,19 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.baidu.android.pushservice.PushManager;
+import com.dream.api.NetTools;
 import com.ralvibex.R;
 import com.solmetix.travel.AppTest;
 import com.solmetix.travel.common.GlobalApplication;
 import com.solmetix.travel.utility.SharedPreferencesConfig;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +37,23 @@ public class UserLoginActivityTest extends AppTest {
 		((EditText) a.findViewById(R.id.edit_pwd)).setText(password);
 		a.findViewById(R.id.button_login).performClick();
 		return a;
+	}
+
+	/** Runs step with every request sent to a server that takes it and never answers; returns once the progress dialog closes. */
+	static void timesOut(Runnable step) throws Exception {
+		Field timeOut = NetTools.class.getDeclaredField("timeOut");
+		timeOut.setAccessible(true);
+		int saved = timeOut.getInt(null);
+		try (ServerSocket silent = new ServerSocket(0)) {
+			timeOut.setInt(null, 300);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", "" + silent.getLocalPort());
+			step.run();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			reachable();
+			timeOut.setInt(null, saved);
+		}
 	}
 
 	private static boolean logged(String text) {
@@ -61,7 +83,7 @@ public class UserLoginActivityTest extends AppTest {
 	}
 
 	@Test
-	public void checksRefusalAndLinks() {
+	public void checksRefusalTimeoutAndLinks() throws Exception {
 		login("", "1");
 		assertEquals("账号不能为空!", ShadowToast.getTextOfLatestToast());
 		login("demo", "");
@@ -70,6 +92,8 @@ public class UserLoginActivityTest extends AppTest {
 		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
 		assertNull(app.getUser_2());
+		timesOut(() -> login("demo", "123456"));
+		assertEquals("超时", ShadowToast.getTextOfLatestToast());
 
 		a.findViewById(R.id.text_forget_pwd).performClick();
 		assertEquals("请懒猫联系客服！", ShadowToast.getTextOfLatestToast());
