@@ -109,6 +109,10 @@ public class ReportActivity extends BaseActivity {
 	 * 提交填报信息
 	 */
 	public void ReportMethod(){
+		if(user.getReturnData()==null){
+			showToast(app.getUser_2()==null?"亲，要登录后才能填报哦！":"用户信息获取失败，请稍后再试！");
+			return;
+		}
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("nickname",((UserData.User)user.getReturnData().get(0)).getMember_name()));
 		params.add(new BasicNameValuePair("uid",((UserData.User)user.getReturnData().get(0)).getMember_ww()));

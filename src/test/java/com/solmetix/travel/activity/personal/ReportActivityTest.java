@@ -30,6 +30,9 @@ public class ReportActivityTest extends AppTest {
 
 	@Test
 	public void checksNumbersStoresAndKeepsThem() {
+		// logged out: no user to report for
+		submit(Robolectric.buildActivity(ReportActivity.class).setup().get(), "0812345678", "", "");
+		assertEquals("亲，要登录后才能填报哦！", ShadowToast.getTextOfLatestToast());
 		RegisterActivityTest.freshUser();
 		ReportActivity a = open();
 		submit(a, "08-1234", "", "");
