@@ -74,8 +74,10 @@ public class ReportActivity extends BaseActivity {
 			sure_btn.setText("修 改");
 		}
 		if(!"".equals(reserve_tel)){
+			reserve_tel_edit.setText(reserve_tel);
 			reserve_tel_edit.setBackgroundResource(R.drawable.bg_edittext_style);
 		}
+		edit_reserve_weixin.setText(reserve_weixin);
 		
 	}
 

@@ -49,6 +49,8 @@ public class ReportActivityTest extends AppTest {
 		ReportActivity again = open();
 		Button button = (Button) again.findViewById(R.id.local_report_sure_btn);
 		assertEquals("0812345678", ((EditText) again.findViewById(R.id.local_report_content_edit)).getText().toString());
+		assertEquals("0898765432", ((EditText) again.findViewById(R.id.edit_reserve_local_tel)).getText().toString());
+		assertEquals("wx_me", ((EditText) again.findViewById(R.id.edit_reserve_weixin)).getText().toString());
 		assertEquals("修 改", button.getText().toString());
 		button.performClick();
 		assertEquals("提交", button.getText().toString());
