@@ -209,16 +209,15 @@ public class ReportActivity extends BaseActivity {
 				showToast("国外手机号填写有误！");
 				return flag;
 			}
-		}else{
-			if(null!=reserve_tel&&!"".equals(reserve_tel)){
-				if(!CommenUtil.isNum(reserve_tel)){
-					showToast("国外备用号填写有误");
-					return flag;
-				}
-			}else{
-				flag=true;
+		}
+		if(null!=reserve_tel&&!"".equals(reserve_tel)){
+			if(!CommenUtil.isNum(reserve_tel)){
+				showToast("国外备用号填写有误");
 				return flag;
 			}
+		}else{
+			flag=true;
+			return flag;
 		}
 		flag=true;
 		return flag;
