@@ -73,9 +73,12 @@ public class MessageActivity extends BaseActivity{
 				// names insertMsgToDB writes.
 				msg.setMessage(cdata.getString(cdata.getColumnIndex("Body")).toString());
 				msg.setOrder_title(cdata.getString(cdata.getColumnIndex("Title")).toString());
-				msg.setSendTime(CommenUtil.getStringTime(cdata.getString(cdata.getColumnIndex("CreatedOnUtc")).toString(), "yyyy-MM-dd hh:mm:ss"));
+				msg.setSendTime(CommenUtil.getStringTime(cdata.getString(cdata.getColumnIndex("CreatedOnUtc")).toString(), "yyyy-MM-dd HH:mm:ss"));
 				list_message.add(msg);
 			}
+		}
+		if(cdata!=null){
+			cdata.close();
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -250,7 +253,7 @@ public class MessageActivity extends BaseActivity{
 			Message msg=new Message();
 			msg.setMessage(msgList.getData().get(i).getMessage());
 			msg.setOrder_title(msgList.getData().get(i).getOrder_title());
-			msg.setSendTime(CommenUtil.getStringTime(msgList.getData().get(i).getSend_time(), "yyyy-MM-dd hh:mm:ss"));
+			msg.setSendTime(CommenUtil.getStringTime(msgList.getData().get(i).getSend_time(), "yyyy-MM-dd HH:mm:ss"));
 			list_message.add(0,msg);//将新插入的数据插在头部
 		}
 		adapter.notifyDataSetChanged();
