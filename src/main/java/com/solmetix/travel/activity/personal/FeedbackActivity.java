@@ -56,7 +56,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
 			eidt_Email.setText(app.getUser_2().getMember_email());
 			img_delete.setVisibility(View.VISIBLE);
 		}	
-		if (eidt_Email.getText()!=null) {
+		if (eidt_Email.getText().length()>0) {
 			img_delete.setVisibility(View.VISIBLE);
 		}
 	}
