@@ -238,8 +238,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Every key event is consumed, since this returns true without calling super. Only back on
-		// key down has an effect.
+		// Back is consumed here, and only back on key down has an effect; every other key goes on
+		// to the views.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			// A second back within 1500 ms exits; otherwise warn and record the time. Presses at
 			// 10000 and 11200 ms exit, because 1200 ≤ 1500.
@@ -252,6 +252,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 
 		}
-		return true;
+		return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
 	}
 }

@@ -83,6 +83,12 @@ public class MainActivityTest extends AppTest {
             click(main, BUTTONS[i]);
             assertOnlyTab(main, i);
         }
+        // other keys reach the views: Enter on the focused Mine button opens Mine
+        assertTrue(main.findViewById(R.id.nav_btn_mine).requestFocus());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOnlyTab(main, 4);
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.dispatchKeyEvent(back);
