@@ -71,14 +71,18 @@ public class HomeListAdapter extends BaseAdapter {
             viewHolderL1R1 = (ViewHolderL1R1)convertView.getTag();
         }
 
-        // Images and names are cleared before binding, so a reused row shows nothing in a cell
-        // that has no item. This matters for the right cell on the last row of an odd list.
+        // Images, names, counts and the right click are cleared before binding, so a reused row
+        // shows and opens nothing in a cell that has no item. This matters for the right cell on
+        // the last row of an odd list.
         viewHolderL1R1.iv_left.setImageDrawable(null);
         viewHolderL1R1.iv_right.setImageDrawable(null);
         viewHolderL1R1.name_cn_left.setText("");
         viewHolderL1R1.name_en_left.setText("");
         viewHolderL1R1.name_cn_right.setText("");
         viewHolderL1R1.name_en_right.setText("");
+        viewHolderL1R1.count_left.setText("");
+        viewHolderL1R1.count_right.setText("");
+        viewHolderL1R1.iv_right.setOnClickListener(null);
 
         if(position*2 < datalist.size()){
             ImageUtility.setUrlImageAdjustRelativeLayoutWidth(fragment.getActivity(), viewHolderL1R1.iv_left, "http://"

@@ -78,9 +78,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			public void onSuccess(HomePageData obj) {
 				CommenUtil.closeProgress();
 				listView.onRefreshComplete();
-				// A response with no ads leaves both the carousel and the list unchanged, even if
-				// it carries areas.
-				if (obj != null && obj.getReturnData().getAd() != null && obj.getReturnData().getAd().size() > 0) {
+				// A response with no ads leaves the carousel unchanged; its areas still fill the list.
+				// A screen already left has no activity to build the pages with.
+				if (obj != null && getActivity() != null && obj.getReturnData().getAd() != null && obj.getReturnData().getAd().size() > 0) {
 					mTopFragments.clear();
 					pointContainer.removeAllViews();
 					// 添加执行fragment.
@@ -116,11 +116,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						newsPagerAdapter.notifyDataSetChanged();
 						Message msg = new Message();
 						msg.what = 10;
-						// The chain keeps passing this page count along for as long as it runs.
 						msg.arg1 = obj.getReturnData().getAd().size();
 						msg.arg2 = 1;
 						handler.sendMessageDelayed(msg, 2000);
 					}
+				}
+				if (obj != null) {
 					datalist.clear();
 					if (obj.getReturnData().getArea() != null && obj.getReturnData().getArea().size() > 0) {
 						datalist.addAll(obj.getReturnData().getArea());
@@ -239,12 +240,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			switch (msg.what) {
 			case 10:
 				int current = 0;
-				int total = msg.arg1;
+				int total = mTopFragments.size();
 				int nextcurrent = msg.arg2;
 				if (mTopFragments.size() > 0) {
 					current = headPage.getCurrentItem() + 1;
-					// Wraps at the count carried in the message. With 3 ads the pages go 0, 1, 2,
-					// 0.
+					// Wraps at the current ad count, so a refresh with another count is followed.
+					// With 3 ads the pages go 0, 1, 2, 0.
 					if (current == total) {
 						current = 0;
 					}

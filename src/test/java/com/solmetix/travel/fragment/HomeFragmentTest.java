@@ -17,17 +17,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvibex.R;
+import com.dream.model.HomePageData;
 import com.solmetix.travel.AppTest;
 import com.solmetix.travel.activity.message.MessageActivity;
 import com.solmetix.travel.activity.product.ProductDetailActivityV2;
 import com.solmetix.travel.activity.product.ProductListActivity;
+import com.solmetix.travel.adapter.HomeListAdapter;
 import com.solmetix.travel.common.BaseWebActivity;
 import com.solmetix.travel.utility.SharedPreferencesConfig;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class HomeFragmentTest extends AppTest {
@@ -96,6 +101,29 @@ public class HomeFragmentTest extends AppTest {
 		assertEquals(View.INVISIBLE, home.getView().findViewById(R.id.message_new_iv).getVisibility());
 		home.getView().findViewById(R.id.btn_message).performClick();
 		assertEquals(MessageActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+		// three areas: the last row's empty right cell keeps no count nor link of the row it reuses
+		HomePageData.ReturnData.AreaObj area = new HomePageData().new ReturnData().new AreaObj();
+		area.setGoodsCount("5");
+		HomeListAdapter three = (HomeListAdapter) rows();
+		three.setDataList(new ArrayList<>(Collections.nCopies(3, area)));
+		View last = three.getView(1, three.getView(0, null, null), null);
+		assertEquals("", text(last, R.id.tv_area_sum_right));
+		last.findViewById(R.id.iv_home_right).performClick();
+		assertNull(shadow.getNextStartedActivity());
+	}
+
+	/** J5: leaving before the home page arrives: the late answer touches no screen. */
+	@Test
+	public void leavingBeforeTheHomePageArrives() throws Exception {
+		ActivityController<FragmentActivity> left = Robolectric.buildActivity(FragmentActivity.class).setup();
+		home = new HomeFragment();
+		left.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commit();
+		left.get().getSupportFragmentManager().executePendingTransactions();
+		left.pause().stop().destroy();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(home.getActivity());
 	}
 
 	@Test
