@@ -77,10 +77,13 @@ public class StartActivity extends BaseActivity {
 								// is recorded only after the file has been written.
 								String downurl = SharedPreferencesConfig.getStringConfig(StartActivity.this, "DraUrl");
 								if (urlPath.equalsIgnoreCase(downurl))
+								{
+									try { is.close(); } catch (Exception e) {}
 									return;
+								}
 								
-								saveDrawble(is, fileName);
-								SharedPreferencesConfig.saveStringConfig(StartActivity.this, "DraUrl", urlPath);
+								if (saveDrawble(is, fileName))
+									SharedPreferencesConfig.saveStringConfig(StartActivity.this, "DraUrl", urlPath);
 						  	}
 						}
 					}).start();
@@ -151,7 +154,7 @@ public class StartActivity extends BaseActivity {
 					else
 						ImageUtility.iniImgFromRaw(StartActivity.this, true);
 						
-					Log.v("Paul-log", ((LaunchImgData.LaunchData) obj.getReturnData().get(0)).getPicpath());
+					Log.v("Paul-log", "" + img_url);
 				}
 			}
 			

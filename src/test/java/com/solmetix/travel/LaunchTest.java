@@ -21,6 +21,7 @@ import android.widget.ImageView;
 
 import com.solmetix.travel.base.AppConfig;
 import com.solmetix.travel.utility.FileUtils;
+import com.solmetix.travel.utility.ImageUtility;
 import com.solmetix.travel.utility.SharedPreferencesConfig;
 
 import java.io.File;
@@ -76,6 +77,14 @@ public class LaunchTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500);
         assertEquals(1, startImage().length());
+    }
+
+    /** J1: a welcome copy that can't write its file (a folder in the way) throws nothing. */
+    @Test
+    public void welcomeCopyThatCannotWriteThrowsNothing() {
+        assertTrue(startImage().mkdir());
+        ImageUtility.iniImgFromRaw(app(), true);
+        assertTrue(startImage().isDirectory());
     }
 
     /** J2: the guide pages with dots; the last page's button opens the main screen. */

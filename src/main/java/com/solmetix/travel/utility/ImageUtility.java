@@ -373,12 +373,16 @@ public class ImageUtility {
 				} 
 				finally{
 					try {
-						out.flush();
-						out.close();
+						if (out != null) {
+							out.flush();
+							out.close();
+						}
 					} catch (IOException e) {}
 					
 					try {
-						in.close();
+						if (in != null) {
+							in.close();
+						}
 					} catch (IOException e) {}
 				}	
 		    } else{
@@ -401,12 +405,16 @@ public class ImageUtility {
 				e.printStackTrace();
 				} finally{
 					try {
-						out.flush();
-						out.close();
+						if (out != null) {
+							out.flush();
+							out.close();
+						}
 					} catch (IOException e) {}
 					
 					try {
-						in.close();
+						if (in != null) {
+							in.close();
+						}
 					} catch (IOException e) {}
 					
 				}
