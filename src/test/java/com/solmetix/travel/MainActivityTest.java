@@ -1,6 +1,7 @@
 package com.solmetix.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.solmetix.travel.activity.personal.UserLoginActivity;
 import com.solmetix.travel.common.Consts;
 import com.solmetix.travel.common.GlobalApplication;
 import com.solmetix.travel.fragment.OrderFragment;
+import com.solmetix.travel.utility.VersionUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -159,12 +161,13 @@ public class MainActivityTest extends AppTest {
         }
     }
 
-    /** J4 from Mine's version row: no newer version → toast. */
+    /** J4 from Mine's version row: no newer version → toast; a check without a handler just says no. */
     @Test
     public void versionRowSaysNoUpdate() {
         MainActivity main = open(null);
         click(main, R.id.nav_btn_mine);
         click(main, R.id.layout_version_info);
         waitFor(() -> "暂且没有更新版本！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new VersionUtil(main).checkVersion("", "", "1.0.0", null, 2, ""));
     }
 }

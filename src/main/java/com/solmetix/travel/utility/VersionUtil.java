@@ -96,7 +96,9 @@ public class VersionUtil {
 			}
 			return true;
 		} else {
-			m_Handler.sendEmptyMessage(40);
+			if (m_Handler != null) {
+				m_Handler.sendEmptyMessage(40);
+			}
 
 			return false;
 		}
@@ -296,6 +298,7 @@ public class VersionUtil {
 					connection.setConnectTimeout(5000);
 					connection.setRequestMethod("GET");
 					filesize = connection.getContentLength();
+					connection.disconnect();
 					handler.sendEmptyMessage(2);
 				} catch (Exception e) {
 					e.printStackTrace();
