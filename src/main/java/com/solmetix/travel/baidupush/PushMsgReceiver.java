@@ -182,10 +182,10 @@ public class PushMsgReceiver extends FrontiaPushMessageReceiver {
 				mNotification.setLatestEventInfo(context, MsgTitle, MsgContent,
 						mContentIntent);
 			}
-		}
 
-		mNotification.defaults = Notification.DEFAULT_SOUND;
-		mNotificationManager.notify(1001, mNotification);
+			mNotification.defaults = Notification.DEFAULT_SOUND;
+			mNotificationManager.notify(1001, mNotification);
+		}
 
 	}
 }
