@@ -119,9 +119,8 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 
 			e.printStackTrace();
 		}
-		showProgress(this);
 		if (AndroidUtil.isOnline(this)) {
-			
+			showProgress(this);
 			// The request runs off the main thread. Its results reach this activity only through
 			// mHandler messages.
 			workThread = new WorkThread();

@@ -136,7 +136,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 			CommenUtil.showToast2(context, "点击右上角图片可选择地理位置！");
 		}
 		if (AndroidUtil.isOnline(this)) {
-			
+			showProgress(this);//显示等待进度框
 			// Both requests run at the same time and may finish in either order. workThread keeps
 			// only the last thread started.
 			workThread = new WorkThread(todayUrl,0);
@@ -151,7 +151,6 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		}else {
 			Toast.makeText(this, "木有可用的网络！！", Toast.LENGTH_LONG).show();
 		}
-		showProgress(this);//显示等待进度框
 
 		frameLayout = (FrameLayout) findViewById(R.id.framlayout);
 		Date d = new Date();
@@ -204,11 +203,10 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 						// The request URLs are built from weather_id, but they are only sent when
 						// cityId is non-empty.
 						if (null != cityId && !cityId.equals("")) {
-							showProgress(WeatherActivity.this);// 显示等待进度框
-
 							todayUrl = "http://api.accuweather.com/currentconditions/v1/"+ weather_id + FLAT_CURRENT_DAY;
 							fiveUrl = "http://api.accuweather.com/forecasts/v1/daily/5day/"+ weather_id + FLAT_FIVE_DAY;
 							if (AndroidUtil.isOnline(WeatherActivity.this)) {// 若手机可用
+								showProgress(WeatherActivity.this);// 显示等待进度框
 								workThread = new WorkThread(todayUrl, 0);
 								workThread.start();
 								

@@ -1,8 +1,13 @@
 package com.solmetix.travel.activity.assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +19,9 @@ import com.solmetix.travel.fragment.DiscoverFragmentTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ExchangeRateActivityTest extends AppTest {
 
@@ -107,5 +115,15 @@ public class ExchangeRateActivityTest extends AppTest {
 		assertEquals("0", text(R.id.edit_value2));
 		value2.setText("");
 		assertEquals("0", text(R.id.edit_value1));
+	}
+
+	@Test
+	public void offlineSaysSoAndLeavesNoProgressShowing() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(ExchangeRateActivity.class, DiscoverFragmentTest.open(R.id.layout_exchange)).setup();
+		assertEquals("木有可用的网络！！", ShadowToast.getTextOfLatestToast());
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress == null || !progress.isShowing());
 	}
 }

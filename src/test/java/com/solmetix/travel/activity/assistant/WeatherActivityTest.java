@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -23,6 +26,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WeatherActivityTest extends AppTest {
@@ -117,5 +121,21 @@ public class WeatherActivityTest extends AppTest {
 		assertEquals(HINT, ShadowToast.getTextOfLatestToast());
 		waitFor(() -> !text(again, R.id.txt_temperature).isEmpty());
 		assertEquals("普吉", text(again, R.id.txt_place));
+	}
+
+	@Test
+	public void offlineOpeningOrChoosingACitySaysSoAndLeavesNoProgressShowing() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		WeatherActivity weather = open();
+		assertEquals("木有可用的网络！！", ShadowToast.getTextOfLatestToast());
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress == null || !progress.isShowing());
+
+		ShadowToast.reset();
+		chooseCity(weather, 0, 1);
+		assertEquals("木有可用的网络！！", ShadowToast.getTextOfLatestToast());
+		progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress == null || !progress.isShowing());
 	}
 }
