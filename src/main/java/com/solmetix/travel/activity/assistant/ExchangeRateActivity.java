@@ -172,7 +172,7 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Fills the default currency pair and wires up list selection. It needs params, mapExchange
-	 * and baseRate to be set, and both default keys to exist in mapExchange.
+	 * and baseRate to be set; a default key without a rate in mapExchange gives way to EUR.
 	 */
 	public void doData() {
 		for (String key : params.keySet()) {
@@ -182,6 +182,9 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 
 		// Default currency pair, picked by position in the key set
 		key = params.keySet().toArray()[1].toString();
+		if (mapExchange.get(key) == null || mapExchange.get(key).toString().equals("")) {
+			key = "EUR";
+		}
 		currency1 = params.get(key);
 		if (mapExchange.get(key).toString() != null
 				&& !mapExchange.get(key).toString().equals("")) {
@@ -190,6 +193,9 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 		text_currency1.setText(currency1);
 		text_short1.setText(key);
 		key2 = params.keySet().toArray()[24].toString();
+		if (mapExchange.get(key2) == null || mapExchange.get(key2).toString().equals("")) {
+			key2 = "EUR";
+		}
 		currency2 = params.get(key2);
 		if (mapExchange.size() > 0) {
 			if (mapExchange.get(key2).toString() != null
@@ -215,6 +221,13 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
+				// A currency without a rate in the reply leaves the pair as it is
+				String code = params.keySet().toArray()[position].toString();
+				if (mapExchange.get(code) == null || mapExchange.get(code).toString().equals("")) {
+					listview.setVisibility(View.GONE);
+					Toast.makeText(ExchangeRateActivity.this, "暂时找不到哦！！！", Toast.LENGTH_LONG).show();
+					return;
+				}
 				// Clickflag is set in onClick and chooses which side of the pair the tapped row
 				// replaces: 0 for the first, anything else for the second.
 				if (Clickflag == 0) {

@@ -118,6 +118,22 @@ public class ExchangeRateActivityTest extends AppTest {
 	}
 
 	@Test
+	public void currenciesTheRatesLackNeverEnterThePair() {
+		open();
+		// a reply without the first default (FJD) or NIS
+		rates.mapExchange.remove("FJD");
+		rates.mapExchange.remove("NIS");
+		rates.doData();
+		assertEquals("欧元", text(R.id.text_currency1));
+		near(ARS, rate(R.id.txt_tip, "阿根廷比索"));
+
+		choose(R.id.layout_currency2, "NIS");
+		assertEquals("暂时找不到哦！！！", ShadowToast.getTextOfLatestToast());
+		assertEquals("ARS", text(R.id.text_short2));
+		near(ARS, rate(R.id.txt_tip, "阿根廷比索"));
+	}
+
+	@Test
 	public void offlineSaysSoAndLeavesNoProgressShowing() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
