@@ -536,7 +536,7 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public Object getItem(int position) {
 
-			return params.get(position);
+			return params.get(params.keySet().toArray()[position].toString());
 		}
 
 		@Override
@@ -609,8 +609,9 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 					// progress dialog.
 					mHandler.sendEmptyMessage(5);
 				}
+				httpClient.getConnectionManager().shutdown();
 			} catch (ClientProtocolException e) {
-
+				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {

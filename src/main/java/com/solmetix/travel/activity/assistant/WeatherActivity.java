@@ -600,7 +600,9 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 					}else {
 						mHandler.sendEmptyMessage(5);
 					}
+					httpClient.getConnectionManager().shutdown();
 				} catch (ClientProtocolException e) {
+					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
