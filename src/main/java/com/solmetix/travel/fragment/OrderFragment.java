@@ -177,7 +177,16 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 			
 			
 			// The pages are added through the activity's fragment manager. Their lifetime follows
-			// the activity, not this fragment.
+			// the activity, not this fragment: a recreated activity brings back the earlier pages
+			// under the tags the adapter looks up. They are removed (before the pager's first
+			// layout), so the adapter adds these new ones.
+			FragmentManager fm = getActivity().getSupportFragmentManager();
+			for (int i = 0; i < fragmentList.size(); i++) {
+				Fragment old = fm.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+				if (old != null) {
+					fm.beginTransaction().remove(old).commit();
+				}
+			}
 			pagetAdapter = new MyFragmentPagerAdapter(getActivity().getSupportFragmentManager(),fragmentList);		
 			mViewPager.setAdapter(pagetAdapter);	
 			mViewPager.setCurrentItem(0);	
@@ -364,6 +373,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 				}
 				
 				closeProgress();
+				// A reply that arrives after the tab has left its activity has no pages to show.
+				if (!isAdded()) {
+					return;
+				}
 				// The child fragments get these same list objects. Later clear() and add() calls
 				// on them are visible to the children without reassigning.
 				fragment2.OrderInfoList=OrderInfoList;

@@ -5,6 +5,7 @@ import static com.solmetix.travel.OrderSupport.openOrderTab;
 import static com.solmetix.travel.OrderSupport.order;
 import static com.solmetix.travel.OrderSupport.register;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,11 @@ import com.dream.model.OrderData;
 import com.google.gson.Gson;
 import com.ralvibex.R;
 import com.solmetix.travel.AppTest;
+import com.solmetix.travel.MainActivity;
 import com.solmetix.travel.OrderSupport;
 import com.solmetix.travel.activity.personal.OrderContentDetailActivity;
 import com.solmetix.travel.activity.product.MergerPayActivity;
+import com.solmetix.travel.common.GlobalApplication;
 import com.solmetix.travel.model.OrderInfo;
 import com.solmetix.travel.model.UserInfo;
 
@@ -30,6 +33,8 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderFragmentTest extends AppTest {
@@ -110,6 +115,34 @@ public class OrderFragmentTest extends AppTest {
 		waitFor(() -> !tab.popLogin.isShowing());
 		OrderSupport.waitLoaded();
 		assertEquals(day(40) + " 门票 退订中\n", rows(list(tab.fragment2)));
+	}
+
+	/** A recreated activity brings back the tab's earlier pages; the tab's own pages are the ones shown. */
+	@Test
+	public void recreatedMainScreenShowsTheTabsOwnPages() throws Exception {
+		UserInfo u = register();
+		order(u, "1021", 3, 1);
+		((GlobalApplication) RuntimeEnvironment.getApplication()).setUser(u);
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.get().clickOrder();
+		OrderSupport.waitLoaded();
+		MainActivity main = screen.recreate().get();
+		main.clickOrder();
+		OrderSupport.waitLoaded();
+		OrderFragment tab = (OrderFragment) main.getSupportFragmentManager().findFragmentById(R.id.fm_order);
+		assertSame(main.findViewById(R.id.order_notgo_listview), list(tab.fragment1));
+		assertEquals(day(3) + " 普吉机场接送机 未支付\nfooter\n", rows(list(tab.fragment1)));
+	}
+
+	/** The orders' reply that comes once the tab has left its screen is not shown. */
+	@Test
+	public void replyAfterTheTabLeftIsDropped() throws Exception {
+		UserInfo u = register();
+		OrderFragment tab = openOrderTab(u);
+		order(u, "1021", 3, 1);
+		tab.getOrderDataFromUrl();
+		tab.getFragmentManager().beginTransaction().remove(tab).commit();
+		waitFor(() -> OrderFragment.OrderInfoList.size() == 1);
 	}
 
 	/** Not travelled: today or later, or no fixed date; "all" runs latest first. Unpaid mall orders make the footer. */
