@@ -179,8 +179,8 @@ public class OrderListAllFragment extends Fragment implements View.OnClickListen
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder vh;
-			// Rows are recycled with their holder stored in the tag, so a recycled row keeps any
-			// text or background that the branches below do not set again.
+			// Rows are recycled with their holder stored in the tag, so a recycled row is first
+			// given the layout's look again before the branches below set this order's.
 			if (convertView==null) {
 				vh=new ViewHolder();
 				convertView=flater.inflate(R.layout.orderlist_item, null);
@@ -195,6 +195,10 @@ public class OrderListAllFragment extends Fragment implements View.OnClickListen
 			//按条目设置控件的数据
 			
 			OrderInfo orderInfo = OrderInfoList.get(position);
+			vh.tx_content.setText("");
+			vh.edit_statue.setText("");
+			convertView.setBackgroundResource(R.drawable.order_list_item_bg);
+			vh.is_tao_order.setVisibility(View.GONE);
 				
 				if (orderInfo.getMallOrder()!=null) {
 					vh.is_tao_order.setVisibility(View.GONE);
@@ -329,7 +333,7 @@ public class OrderListAllFragment extends Fragment implements View.OnClickListen
 
 						vh.is_tao_order.setVisibility(View.VISIBLE);
 						// Dated tour orders always show the seal, white on a past trip and orange
-						// otherwise; undated ones leave the seal as the recycled row had it.
+						// otherwise; undated ones show none.
 						if (result < 0) {
 							convertView.setBackgroundResource(R.drawable.order_list_item_gray);
 							vh.is_tao_order.setBackgroundResource(R.drawable.image_seal_white);
@@ -346,18 +350,20 @@ public class OrderListAllFragment extends Fragment implements View.OnClickListen
 				String isverify = taoOrder.getIsverify();
 				String isEmail = taoOrder.getIsemail();
 				Log.i("OrderDebug", "订单状态判断：订单ID："+taoOrder.getTid()+""+"issubscribe:"+issubscribe+"/isverify:"+isverify+"/isEmail:"+isEmail);
-				// These three flags must all be non-null, because unlike the mall branch there is
-				// no fallback to an order state here.
-				if (isverify.equals("0")&& issubscribe.equals("0")) {
-					vh.edit_statue.setText("审核中");
-				} else if (isverify.equals("1")&& isEmail.equals("0")&& issubscribe.equals("0")) {
-					vh.edit_statue.setText("已审核");
-				} else if (isverify.equals("1")&& isEmail.equals("1")&& issubscribe.equals("0")) {
-					vh.edit_statue.setText("已确认");
-				}else if (issubscribe.equals("1")|| issubscribe.equals("3")) {
-					vh.edit_statue.setText("退订中");
-				} else if (issubscribe.equals("2")) {
-					vh.edit_statue.setText("同意退订");
+				// Unlike the mall branch there is no order state to fall back on here, so a
+				// missing flag leaves the status empty.
+				if (issubscribe!=null&&isverify!=null&&isEmail!=null) {
+					if (isverify.equals("0")&& issubscribe.equals("0")) {
+						vh.edit_statue.setText("审核中");
+					} else if (isverify.equals("1")&& isEmail.equals("0")&& issubscribe.equals("0")) {
+						vh.edit_statue.setText("已审核");
+					} else if (isverify.equals("1")&& isEmail.equals("1")&& issubscribe.equals("0")) {
+						vh.edit_statue.setText("已确认");
+					}else if (issubscribe.equals("1")|| issubscribe.equals("3")) {
+						vh.edit_statue.setText("退订中");
+					} else if (issubscribe.equals("2")) {
+						vh.edit_statue.setText("同意退订");
+					}
 				}
 
 

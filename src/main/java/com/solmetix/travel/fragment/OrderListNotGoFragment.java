@@ -220,8 +220,8 @@ public class OrderListNotGoFragment extends Fragment implements View.OnClickList
         @TargetApi(Build.VERSION_CODES.GINGERBREAD)
         public View getView(int position, View convertView, ViewGroup arg2) {
             ViewHolder vh = null;
-            // Rows are recycled. A reused row keeps any text, background or seal visibility that
-            // the branches below do not set again.
+            // Rows are recycled. A reused row is first given the layout's look again before the
+            // branches below set this order's.
             if (convertView == null) {
                 vh = new ViewHolder();
                 convertView = flater.inflate(R.layout.orderlist_item, null);
@@ -234,6 +234,10 @@ public class OrderListNotGoFragment extends Fragment implements View.OnClickList
                 vh = (ViewHolder) convertView.getTag();
             }
             OrderInfo orderInfo = OrderNotGoList.get(position);
+            vh.tx_content.setText("");
+            vh.edit_statue.setText("");
+            convertView.setBackgroundResource(R.drawable.order_list_item_bg);
+            vh.is_tao_order.setVisibility(View.GONE);
             // 得到订单信息，是自由行还是套餐
             if (orderInfo.getMallOrder() != null) {
                 vh.is_tao_order.setVisibility(View.GONE);
@@ -287,7 +291,7 @@ public class OrderListNotGoFragment extends Fragment implements View.OnClickList
                 OrderData.ReturnData.MallOrder.BackOrder backOrder = mallOrder.getBack_order();
                 String issubscribe, isverify, isEmail;
 
-                // Without a back order, the status text stays as the recycled row had it.
+                // Without a back order, the status text stays empty.
                 if (backOrder != null) {
                     issubscribe = backOrder.getIssubscribe(); // issubscribe=1或3 退订中 // issubscribe=2 同意退订
                     isverify = backOrder.getIsverify(); // isverify = 0//未审核// isverify = 1//已审核
@@ -296,7 +300,7 @@ public class OrderListNotGoFragment extends Fragment implements View.OnClickList
                     // missing.
                     if (issubscribe != null && isverify != null && isEmail != null) {
                         // Checked in order: the combinations with issubscribe "0" come first, then
-                        // the unsubscribe values. Any other mix leaves the text unchanged.
+                        // the unsubscribe values. Any other mix leaves the text empty.
                         if (isverify.equals("0") && issubscribe.equals("0")) {
                             vh.edit_statue.setText("审核中");
                         } else if (isverify.equals("1") && isEmail.equals("0")
@@ -380,19 +384,21 @@ public class OrderListNotGoFragment extends Fragment implements View.OnClickList
                 String isverify = taoOrder.getIsverify();
                 String isEmail = taoOrder.getIsemail();
 
-                // There is no order_state fallback here, unlike mall orders. All three flags must
-                // be non-null, since equals is called on each.
-                if (isverify.equals("0") && issubscribe.equals("0")) {
-                    vh.edit_statue.setText("审核中");
-                } else if (isverify.equals("1") && isEmail.equals("0") && issubscribe.equals("0")) {
-                    vh.edit_statue.setText("已审核");
-                } else if (isverify.equals("1") && isEmail.equals("1") && issubscribe.equals("0")) {
-                    vh.edit_statue.setText("已确认");
-                } else if (issubscribe.equals("1") || issubscribe.equals("3")) {
-                    vh.edit_statue.setText("退订中");
-                } else if (issubscribe.equals("2")) {
-                    vh.edit_statue.setText("同意退订");
+                // There is no order_state fallback here, unlike mall orders, so a missing flag
+                // leaves the status empty.
+                if (issubscribe != null && isverify != null && isEmail != null) {
+                    if (isverify.equals("0") && issubscribe.equals("0")) {
+                        vh.edit_statue.setText("审核中");
+                    } else if (isverify.equals("1") && isEmail.equals("0") && issubscribe.equals("0")) {
+                        vh.edit_statue.setText("已审核");
+                    } else if (isverify.equals("1") && isEmail.equals("1") && issubscribe.equals("0")) {
+                        vh.edit_statue.setText("已确认");
+                    } else if (issubscribe.equals("1") || issubscribe.equals("3")) {
+                        vh.edit_statue.setText("退订中");
+                    } else if (issubscribe.equals("2")) {
+                        vh.edit_statue.setText("同意退订");
 
+                    }
                 }
                 
             }

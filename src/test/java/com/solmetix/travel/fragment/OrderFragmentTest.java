@@ -180,10 +180,12 @@ public class OrderFragmentTest extends AppTest {
 		for (String state : "10 0 20 30 40".split(" ")) {
 			json.append("{'is_timergoods':'0','go_time':'0','order_state':'").append(state).append("','back_order':{}},");
 		}
+		json.append("{'is_timergoods':'0','go_time':'0','order_state':'20'}"); // no back order: no status
 		json.append("],'tao_order':[");
 		for (String f : flags.split(" ")) {
 			json.append(f.replace("{", "{'go_time':'0',")).append(',');
 		}
+		json.append("{'go_time':'0'}"); // no flags: no status
 		OrderData data = new Gson().fromJson(json.append("]}}").toString().replace(",]", "]").replace('\'', '"'), OrderData.class);
 		ArrayList<OrderInfo> orders = new ArrayList<OrderInfo>();
 		for (OrderData.ReturnData.MallOrder m : data.getReturnData().getMall_order()) {
@@ -202,9 +204,12 @@ public class OrderFragmentTest extends AppTest {
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notGo).add(android.R.id.content, all).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 
-		String statuses = "审核中 已审核 已确认 退订中 退订中 同意退订 %s 已取消 已付款 已发货 订单确认 审核中 已审核 已确认 退订中 退订中 同意退订 footer ";
+		String statuses = "审核中 已审核 已确认 退订中 退订中 同意退订 %s 已取消 已付款 已发货 订单确认  审核中 已审核 已确认 退订中 退订中 同意退订  footer ";
 		assertEquals(String.format(statuses, "未支付"), rows(list(notGo)).replaceAll("(?m)^.* ", "").replace('\n', ' '));
 		assertEquals(String.format(statuses, "未付款"), rows(list(all)).replaceAll("(?m)^.* ", "").replace('\n', ' '));
+		for (ListView list : new ListView[] { list(notGo), list(all) }) { // a recycled row keeps no status of its order before
+			assertEquals("", text(list.getAdapter().getView(12, list.getAdapter().getView(1, null, list), list), R.id.edit_statue));
+		}
 		assertEquals(1, OrderListNotGoFragment.notPayOrderList.size());
 		assertEquals("10", OrderListNotGoFragment.notPayOrderList.get(0).getMallOrder().getOrder_state());
 	}
