@@ -79,6 +79,8 @@ public class NotPayOrderAdapter extends BaseAdapter {
 		// 获取mallOrder里面的商品信息
 		if (orderInfo.getMallOrder() != null) {
 			final OrderData.ReturnData.MallOrder mallOrder = orderInfo.getMallOrder();
+			// The tick shows this order's own choice, whichever order the recycled row had.
+			vh.is_pay.setBackgroundResource(mallOrder.isChoose() ? R.drawable.icon_checked : R.drawable.icon_unchecked);
 
 			if (mallOrder.getGoods_name() != null
 					&& !mallOrder.getGoods_name().isEmpty()

@@ -43,6 +43,8 @@ public class MergerPayActivityTest extends AppTest {
 		assertEquals("1件商品,共1160.0元", sum.getText().toString());
 		assertEquals(R.drawable.icon_checked, shadowOf(row1.findViewById(R.id.is_pay).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.icon_unchecked, shadowOf(row2.findViewById(R.id.is_pay).getBackground()).getCreatedFromResId());
+		View recycled = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list); // the second order in the first's row
+		assertEquals(R.drawable.icon_unchecked, shadowOf(recycled.findViewById(R.id.is_pay).getBackground()).getCreatedFromResId());
 
 		PayTask.setPaidForTests(true);
 		try {
