@@ -177,7 +177,8 @@ public class OrderContentDetailActivity extends BaseActivity {
             if (contact == null) {
                 text_tel.setText(" ");
             } else {
-                text_tel.setText(contact.substring(4, 14));
+                // "+NN " and ten digits: the digits; a shorter contact is shown as it is.
+                text_tel.setText(contact.length() < 14 ? contact : contact.substring(4, 14));
             }
             // 出发时间
             String go_time = taoOrder.getGo_time();
@@ -210,16 +211,19 @@ public class OrderContentDetailActivity extends BaseActivity {
             String isverify = taoOrder.getIsverify();
             String isEmail = taoOrder.getIsemail();
             Log.i("OrderDetail", "订单状态判断：订单ID：" + taoOrder.getTid() + "issubscribe:" + issubscribe + "/" + "isverify:" + isverify + "/" + "isEmail:" + isEmail);
-            if (isverify.equals("0") && issubscribe.equals("0")) {
-                text_order_statu.setText("审核中");
-            } else if (isverify.equals("1") && isEmail.equals("0") && issubscribe.equals("0")) {
-                text_order_statu.setText("已审核");
-            } else if (isverify.equals("1") && isEmail.equals("1") && issubscribe.equals("0")) {
-                text_order_statu.setText("已确认");
-            } else if (issubscribe.equals("1") || issubscribe.equals("3")) {
-                text_order_statu.setText("退订中");
-            } else if (issubscribe.equals("2")) {
-                text_order_statu.setText("同意退订");
+            // A missing flag leaves no status to show.
+            if (issubscribe != null && isverify != null && isEmail != null) {
+                if (isverify.equals("0") && issubscribe.equals("0")) {
+                    text_order_statu.setText("审核中");
+                } else if (isverify.equals("1") && isEmail.equals("0") && issubscribe.equals("0")) {
+                    text_order_statu.setText("已审核");
+                } else if (isverify.equals("1") && isEmail.equals("1") && issubscribe.equals("0")) {
+                    text_order_statu.setText("已确认");
+                } else if (issubscribe.equals("1") || issubscribe.equals("3")) {
+                    text_order_statu.setText("退订中");
+                } else if (issubscribe.equals("2")) {
+                    text_order_statu.setText("同意退订");
+                }
             }
         } else if (orderInfo.getMallOrder() != null) {
             mallOrder = orderInfo.getMallOrder();
@@ -278,7 +282,7 @@ public class OrderContentDetailActivity extends BaseActivity {
                 if (contact == null || contact.equals("")) {
                     text_tel.setText(" ");
                 } else {
-                    text_tel.setText(contact.substring(4, 14));
+                    text_tel.setText(contact.length() < 14 ? contact : contact.substring(4, 14));
                 }
                 // 判断订单状态
                 String issubscribe = backOrder.getIssubscribe();
@@ -299,7 +303,7 @@ public class OrderContentDetailActivity extends BaseActivity {
                 }
 
                 String bill = backOrder.getBill();
-                if (bill != null && "".equals(bill)) {
+                if (bill == null || "".equals(bill)) {
                     btn_look.setText("确认函暂未生成");
                     btn_look.setBackgroundResource(R.drawable.bg_btn_look_normal);
                     btn_look.setTextColor(getResources().getColorStateList(R.color.black));

@@ -99,6 +99,18 @@ public class OrderContentDetailActivityTest extends AppTest {
 		assertFalse(a.findViewById(R.id.btn_look).isEnabled());
 	}
 
+	/** A contact without its "+NN " prefix shows as it is; an order without a status flag shows no status. */
+	@Test
+	public void shortContactAndMissingFlagOpen() throws Exception {
+		UserInfo u = register();
+		bindTaobao(u, "tao_demo", "0812345678");
+		OrderData.ReturnData.TaoOrder t = orders(u).getReturnData().getTao_order().get(0);
+		t.setContact("0812345");
+		t.setIsverify(null);
+		String shown = fields(open(null, t));
+		assertTrue(shown, shown.startsWith("T2001||珊瑚岛半日游（含午餐）|") && shown.contains("|李四|0812345|"));
+	}
+
 	@Test
 	public void mallOrderWithAndWithoutBackOrderData() throws Exception {
 		UserInfo demo = OrderSupport.login("demo", "123456");
@@ -111,6 +123,8 @@ public class OrderContentDetailActivityTest extends AppTest {
 				fields(a));
 		assertTrue(a.findViewById(R.id.btn_look).isEnabled());
 		assertFalse(payable(a));
+		paid.getBack_order().setBill(null); // no letter made yet
+		assertFalse(open(paid, null).findViewById(R.id.btn_look).isEnabled());
 
 		UserInfo u = register();
 		String sn = order(u, "1021", 2, 1);
