@@ -130,6 +130,8 @@ public class ConfirmationLetterActivity extends BaseActivity {
 			}
 		}
 
+		// Nothing to save, or the album took nothing: the click's progress closes.
+		CommenUtil.closeProgress();
 		return false;
 	}
 

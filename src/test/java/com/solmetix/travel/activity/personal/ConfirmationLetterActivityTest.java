@@ -1,6 +1,7 @@
 package com.solmetix.travel.activity.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +65,8 @@ public class ConfirmationLetterActivityTest extends AppTest {
 		a = open("letters/none.png");
 		assertEquals("无法查看确认函", ShadowToast.getTextOfLatestToast());
 		assertEquals("沒有网络无法查看确认函", ((TextView) a.findViewById(R.id.text1)).getText().toString());
+		a.findViewById(R.id.button1).performClick(); // nothing to save: the progress doesn't stay
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true));
 		a = open("letters/none.png");
