@@ -352,18 +352,18 @@ public class OrderListAllFragment extends Fragment implements View.OnClickListen
 				Log.i("OrderDebug", "订单状态判断：订单ID："+taoOrder.getTid()+""+"issubscribe:"+issubscribe+"/isverify:"+isverify+"/isEmail:"+isEmail);
 				// Unlike the mall branch there is no order state to fall back on here, so a
 				// missing flag leaves the status empty.
-				if (issubscribe!=null&&isverify!=null&&isEmail!=null) {
-					if (isverify.equals("0")&& issubscribe.equals("0")) {
-						vh.edit_statue.setText("审核中");
-					} else if (isverify.equals("1")&& isEmail.equals("0")&& issubscribe.equals("0")) {
-						vh.edit_statue.setText("已审核");
-					} else if (isverify.equals("1")&& isEmail.equals("1")&& issubscribe.equals("0")) {
-						vh.edit_statue.setText("已确认");
-					}else if (issubscribe.equals("1")|| issubscribe.equals("3")) {
-						vh.edit_statue.setText("退订中");
-					} else if (issubscribe.equals("2")) {
-						vh.edit_statue.setText("同意退订");
-					}
+				if (issubscribe==null||isverify==null||isEmail==null) {
+					// A missing flag: no status to show.
+				} else if (isverify.equals("0")&& issubscribe.equals("0")) {
+					vh.edit_statue.setText("审核中");
+				} else if (isverify.equals("1")&& isEmail.equals("0")&& issubscribe.equals("0")) {
+					vh.edit_statue.setText("已审核");
+				} else if (isverify.equals("1")&& isEmail.equals("1")&& issubscribe.equals("0")) {
+					vh.edit_statue.setText("已确认");
+				}else if (issubscribe.equals("1")|| issubscribe.equals("3")) {
+					vh.edit_statue.setText("退订中");
+				} else if (issubscribe.equals("2")) {
+					vh.edit_statue.setText("同意退订");
 				}
 
 

@@ -211,19 +211,18 @@ public class OrderContentDetailActivity extends BaseActivity {
             String isverify = taoOrder.getIsverify();
             String isEmail = taoOrder.getIsemail();
             Log.i("OrderDetail", "订单状态判断：订单ID：" + taoOrder.getTid() + "issubscribe:" + issubscribe + "/" + "isverify:" + isverify + "/" + "isEmail:" + isEmail);
-            // A missing flag leaves no status to show.
-            if (issubscribe != null && isverify != null && isEmail != null) {
-                if (isverify.equals("0") && issubscribe.equals("0")) {
-                    text_order_statu.setText("审核中");
-                } else if (isverify.equals("1") && isEmail.equals("0") && issubscribe.equals("0")) {
-                    text_order_statu.setText("已审核");
-                } else if (isverify.equals("1") && isEmail.equals("1") && issubscribe.equals("0")) {
-                    text_order_statu.setText("已确认");
-                } else if (issubscribe.equals("1") || issubscribe.equals("3")) {
-                    text_order_statu.setText("退订中");
-                } else if (issubscribe.equals("2")) {
-                    text_order_statu.setText("同意退订");
-                }
+            if (issubscribe == null || isverify == null || isEmail == null) {
+                // A missing flag: no status to show.
+            } else if (isverify.equals("0") && issubscribe.equals("0")) {
+                text_order_statu.setText("审核中");
+            } else if (isverify.equals("1") && isEmail.equals("0") && issubscribe.equals("0")) {
+                text_order_statu.setText("已审核");
+            } else if (isverify.equals("1") && isEmail.equals("1") && issubscribe.equals("0")) {
+                text_order_statu.setText("已确认");
+            } else if (issubscribe.equals("1") || issubscribe.equals("3")) {
+                text_order_statu.setText("退订中");
+            } else if (issubscribe.equals("2")) {
+                text_order_statu.setText("同意退订");
             }
         } else if (orderInfo.getMallOrder() != null) {
             mallOrder = orderInfo.getMallOrder();
