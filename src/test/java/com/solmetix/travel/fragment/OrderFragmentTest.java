@@ -5,6 +5,7 @@ import static com.solmetix.travel.OrderSupport.openOrderTab;
 import static com.solmetix.travel.OrderSupport.order;
 import static com.solmetix.travel.OrderSupport.register;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,11 @@ import com.dream.model.OrderData;
 import com.google.gson.Gson;
 import com.ralvibex.R;
 import com.solmetix.travel.AppTest;
+import com.solmetix.travel.MainActivity;
 import com.solmetix.travel.OrderSupport;
 import com.solmetix.travel.activity.personal.OrderContentDetailActivity;
 import com.solmetix.travel.activity.product.MergerPayActivity;
+import com.solmetix.travel.common.GlobalApplication;
 import com.solmetix.travel.model.OrderInfo;
 import com.solmetix.travel.model.UserInfo;
 
@@ -30,6 +33,8 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderFragmentTest extends AppTest {
@@ -112,6 +117,34 @@ public class OrderFragmentTest extends AppTest {
 		assertEquals(day(40) + " 门票 退订中\n", rows(list(tab.fragment2)));
 	}
 
+	/** A recreated activity brings back the tab's earlier pages; the tab's own pages are the ones shown. */
+	@Test
+	public void recreatedMainScreenShowsTheTabsOwnPages() throws Exception {
+		UserInfo u = register();
+		order(u, "1021", 3, 1);
+		((GlobalApplication) RuntimeEnvironment.getApplication()).setUser(u);
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.get().clickOrder();
+		OrderSupport.waitLoaded();
+		MainActivity main = screen.recreate().get();
+		main.clickOrder();
+		OrderSupport.waitLoaded();
+		OrderFragment tab = (OrderFragment) main.getSupportFragmentManager().findFragmentById(R.id.fm_order);
+		assertSame(main.findViewById(R.id.order_notgo_listview), list(tab.fragment1));
+		assertEquals(day(3) + " 普吉机场接送机 未支付\nfooter\n", rows(list(tab.fragment1)));
+	}
+
+	/** The orders' reply that comes once the tab has left its screen is not shown. */
+	@Test
+	public void replyAfterTheTabLeftIsDropped() throws Exception {
+		UserInfo u = register();
+		OrderFragment tab = openOrderTab(u);
+		order(u, "1021", 3, 1);
+		tab.getOrderDataFromUrl();
+		tab.getFragmentManager().beginTransaction().remove(tab).commit();
+		waitFor(() -> OrderFragment.OrderInfoList.size() == 1);
+	}
+
 	/** Not travelled: today or later, or no fixed date; "all" runs latest first. Unpaid mall orders make the footer. */
 	@Test
 	public void ordersSplitByGoDateAndSort() throws Exception {
@@ -147,10 +180,12 @@ public class OrderFragmentTest extends AppTest {
 		for (String state : "10 0 20 30 40".split(" ")) {
 			json.append("{'is_timergoods':'0','go_time':'0','order_state':'").append(state).append("','back_order':{}},");
 		}
+		json.append("{'is_timergoods':'0','go_time':'0','order_state':'20'}"); // no back order: no status
 		json.append("],'tao_order':[");
 		for (String f : flags.split(" ")) {
 			json.append(f.replace("{", "{'go_time':'0',")).append(',');
 		}
+		json.append("{'go_time':'0'}"); // no flags: no status
 		OrderData data = new Gson().fromJson(json.append("]}}").toString().replace(",]", "]").replace('\'', '"'), OrderData.class);
 		ArrayList<OrderInfo> orders = new ArrayList<OrderInfo>();
 		for (OrderData.ReturnData.MallOrder m : data.getReturnData().getMall_order()) {
@@ -169,9 +204,12 @@ public class OrderFragmentTest extends AppTest {
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notGo).add(android.R.id.content, all).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 
-		String statuses = "审核中 已审核 已确认 退订中 退订中 同意退订 %s 已取消 已付款 已发货 订单确认 审核中 已审核 已确认 退订中 退订中 同意退订 footer ";
+		String statuses = "审核中 已审核 已确认 退订中 退订中 同意退订 %s 已取消 已付款 已发货 订单确认  审核中 已审核 已确认 退订中 退订中 同意退订  footer ";
 		assertEquals(String.format(statuses, "未支付"), rows(list(notGo)).replaceAll("(?m)^.* ", "").replace('\n', ' '));
 		assertEquals(String.format(statuses, "未付款"), rows(list(all)).replaceAll("(?m)^.* ", "").replace('\n', ' '));
+		for (ListView list : new ListView[] { list(notGo), list(all) }) { // a recycled row keeps no status of its order before
+			assertEquals("", text(list.getAdapter().getView(12, list.getAdapter().getView(1, null, list), list), R.id.edit_statue));
+		}
 		assertEquals(1, OrderListNotGoFragment.notPayOrderList.size());
 		assertEquals("10", OrderListNotGoFragment.notPayOrderList.get(0).getMallOrder().getOrder_state());
 	}

@@ -74,8 +74,10 @@ public class ReportActivity extends BaseActivity {
 			sure_btn.setText("修 改");
 		}
 		if(!"".equals(reserve_tel)){
+			reserve_tel_edit.setText(reserve_tel);
 			reserve_tel_edit.setBackgroundResource(R.drawable.bg_edittext_style);
 		}
+		edit_reserve_weixin.setText(reserve_weixin);
 		
 	}
 
@@ -109,6 +111,10 @@ public class ReportActivity extends BaseActivity {
 	 * 提交填报信息
 	 */
 	public void ReportMethod(){
+		if(user.getReturnData()==null){
+			showToast(app.getUser_2()==null?"亲，要登录后才能填报哦！":"用户信息获取失败，请稍后再试！");
+			return;
+		}
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("nickname",((UserData.User)user.getReturnData().get(0)).getMember_name()));
 		params.add(new BasicNameValuePair("uid",((UserData.User)user.getReturnData().get(0)).getMember_ww()));
@@ -203,16 +209,15 @@ public class ReportActivity extends BaseActivity {
 				showToast("国外手机号填写有误！");
 				return flag;
 			}
-		}else{
-			if(null!=reserve_tel&&!"".equals(reserve_tel)){
-				if(!CommenUtil.isNum(reserve_tel)){
-					showToast("国外备用号填写有误");
-					return flag;
-				}
-			}else{
-				flag=true;
+		}
+		if(null!=reserve_tel&&!"".equals(reserve_tel)){
+			if(!CommenUtil.isNum(reserve_tel)){
+				showToast("国外备用号填写有误");
 				return flag;
 			}
+		}else{
+			flag=true;
+			return flag;
 		}
 		flag=true;
 		return flag;
