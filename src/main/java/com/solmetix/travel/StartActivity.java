@@ -143,7 +143,7 @@ public class StartActivity extends BaseActivity {
 				{
 					// Only the first entry of the return data is read. An empty or null path falls
 					// back to the raw image.
-					String img_url = ((LaunchImgData.LaunchData) obj.getReturnData().get(0)).getPicpath();
+					String img_url = obj.getReturnData().get(0).getPicpath();
 					if (img_url!=null && img_url.length()>0)
 					{
 						Message message = new Message();

@@ -106,7 +106,7 @@ public class ProductListAdapter extends BaseAdapter {
 				.getDrawable(R.drawable.pro_item_default));
 		viewHolder.product_img.setLayoutParams(new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
-				((ProductListActivity) ctx).screenWidth * 150 / 320));
+				ctx.screenWidth * 150 / 320));
 		ImageUtility.asynLoadImage(
 				viewHolder.product_img,
 				"http://"

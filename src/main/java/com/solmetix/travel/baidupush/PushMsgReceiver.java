@@ -164,7 +164,6 @@ public class PushMsgReceiver extends FrontiaPushMessageReceiver {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		if (op.equalsIgnoreCase("MsgList")) {
-			GlobalApplication application = (GlobalApplication) context;
 			if (GlobalApplication.isRunning) {
 				mIntent = new Intent(context, MessageActivity.class);
 				mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -86,7 +86,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					// 添加执行fragment.
 					for (int i = 0; i < obj.getReturnData().getAd().size(); i++) {
 						HomeTopFragment topFragment = new HomeTopFragment(getActivity(),
-								(HomePageData.ReturnData.AdObj) obj.getReturnData().getAd().get(i));
+								obj.getReturnData().getAd().get(i));
 						mTopFragments.add(topFragment);
 
 						ImageView iv = new ImageView(getActivity());

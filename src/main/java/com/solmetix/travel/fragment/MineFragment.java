@@ -22,6 +22,7 @@ import com.solmetix.travel.activity.personal.FeedbackActivity;
 import com.solmetix.travel.activity.personal.ModifyUserinfoActivity;
 import com.solmetix.travel.activity.personal.ReportActivity;
 import com.solmetix.travel.activity.personal.UserLoginActivity;
+import com.solmetix.travel.common.Consts;
 import com.solmetix.travel.common.GlobalApplication;
 import com.solmetix.travel.utility.AndroidUtil;
 import com.solmetix.travel.utility.CommenUtil;
@@ -211,7 +212,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 				CommenUtil.closeProgress();
 				CommenUtil.showToast(context, "清除成功");
 				break;
-			case 40:
+			case Consts.HAVE_NO_VERSION_UPDATE_FLAG:
 				CommenUtil.closeProgress();
 				CommenUtil.showToast(context, "暂且没有更新版本！");
 				break;

@@ -12,6 +12,7 @@ import com.dream.api.NetTools;
 import com.dream.model.VersionData;
 import com.solmetix.travel.base.AppConfig;
 import com.solmetix.travel.base.AppInterface;
+import com.solmetix.travel.common.Consts;
 
 import java.util.ArrayList;
 
@@ -54,7 +55,7 @@ public class AndroidUtil {
 			@Override
 			public void onSuccess(VersionData obj) {
 				if (obj == null || obj.getReturnData() == null) {
-					handler.sendEmptyMessage(40);
+					handler.sendEmptyMessage(Consts.HAVE_NO_VERSION_UPDATE_FLAG);
 					return;
 				}
 				VersionData.ReturnData data = obj.getReturnData();

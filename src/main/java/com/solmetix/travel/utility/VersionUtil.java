@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.ralvibex.R;
 import com.solmetix.travel.MainActivity;
+import com.solmetix.travel.common.Consts;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,7 +98,7 @@ public class VersionUtil {
 			return true;
 		} else {
 			if (m_Handler != null) {
-				m_Handler.sendEmptyMessage(40);
+				m_Handler.sendEmptyMessage(Consts.HAVE_NO_VERSION_UPDATE_FLAG);
 			}
 
 			return false;
@@ -271,7 +272,7 @@ public class VersionUtil {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				int per = (int) ((double) ((double) downloadSize / ((filesize * 1.0)) * 100));
+				int per = (int) ((double) downloadSize / filesize * 100);
 				load_btn.setText(str_download + "(" + per + "%)");
 				break;
 			case 1:

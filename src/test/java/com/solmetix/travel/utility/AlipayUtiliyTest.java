@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.solmetix.travel.common.Consts;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +39,7 @@ public class AlipayUtiliyTest {
 			Thread.sleep(10);
 		}
 		assertEquals(1, got.size());
-		assertEquals(10, got.get(0).what);
+		assertEquals(Consts.HANDLER_MESSAGE_SDK_PAY_FLAG, got.get(0).what);
 		assertNotNull(got.get(0).obj);
 		assertEquals("6001", new AliResult((String) got.get(0).obj).resultStatus);
 

@@ -193,7 +193,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 						// The group and child positions index country_list and its city list
 						// directly, matching getGroupView and getChildView.
 						AreaData.Data data = country_list.get(groupPosition);
-						AreaData.Data.City city = (AreaData.Data.City) data.getCity().get(childPosition);
+						AreaData.Data.City city = data.getCity().get(childPosition);
 						String cityId = city.getId();
 						// These names are replaced even when cityId is empty and no request is
 						// made. They reach the screen and preferences only through message 1.
@@ -244,7 +244,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 						if (obj != null) {
 							country_list = obj.getData();
 							Log.i("weather_debug", "country_list.size:"+country_list.size());
-							mHandler.sendEmptyMessage(10);
+							mHandler.sendEmptyMessage(FLAG_LOAD_AREA_DATA);
 						}
 					}
 					@Override
@@ -357,7 +357,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
             }else
                 viewHolderChild = (ViewHolderChild)convertView.getTag();
 
-            viewHolderChild.textCity_name.setText(((AreaData.Data.City) country_list.get(groupPosition).getCity().get(childPosition)).getArea_name());
+            viewHolderChild.textCity_name.setText(country_list.get(groupPosition).getCity().get(childPosition).getArea_name());
 
             return convertView;
         }

@@ -92,7 +92,7 @@ public class ModifyUserinfoActivity extends BaseActivity {
 					public void onSuccess(UserData obj) {
 						if (obj.getReturnData() != null
 								&& obj.getReturnData().size() > 0) {
-							UserData.User user = (UserData.User) obj.getReturnData().get(0);
+							UserData.User user = obj.getReturnData().get(0);
 							edit_menberName.setText(user.getMember_name());
 							edit_trueName.setText(user.getMember_truename());
 							edit_TelPhone.setText(user.getMobile());
@@ -160,7 +160,7 @@ public class ModifyUserinfoActivity extends BaseActivity {
 						showToast("修改成功！");
 						if (obj.getReturnData() != null
 								&& obj.getReturnData().size() > 0) {
-							UserData.User user = (UserData.User) obj.getReturnData().get(0);
+							UserData.User user = obj.getReturnData().get(0);
 							edit_menberName.setText(user.getMember_name());
 							edit_trueName.setText(user.getMember_truename());
 							edit_TelPhone.setText(user.getMobile());

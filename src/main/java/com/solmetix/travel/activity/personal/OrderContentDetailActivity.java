@@ -74,7 +74,7 @@ public class OrderContentDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 10:
+            case Consts.HANDLER_MESSAGE_SDK_PAY_FLAG:
                 if (msg.obj.toString().indexOf("9000") > 0) {
                     text_order_statu.setText("已付款");
                     btn_cancle.setVisibility(View.GONE);

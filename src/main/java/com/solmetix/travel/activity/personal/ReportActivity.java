@@ -116,8 +116,8 @@ public class ReportActivity extends BaseActivity {
 			return;
 		}
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("nickname",((UserData.User)user.getReturnData().get(0)).getMember_name()));
-		params.add(new BasicNameValuePair("uid",((UserData.User)user.getReturnData().get(0)).getMember_ww()));
+		params.add(new BasicNameValuePair("nickname",user.getReturnData().get(0).getMember_name()));
+		params.add(new BasicNameValuePair("uid",user.getReturnData().get(0).getMember_ww()));
 		params.add(new BasicNameValuePair("phone",str_content));
 		params.add(new BasicNameValuePair("phone1",reserve_tel));
 		params.add(new BasicNameValuePair("weixin",reserve_weixin));

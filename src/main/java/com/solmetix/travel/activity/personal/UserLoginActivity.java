@@ -111,8 +111,8 @@ public class UserLoginActivity extends BaseActivity{
 				CommenUtil.showToast(context, "登录成功");
 				
 				if(obj.getReturnData()!=null && obj.getReturnData().size() > 0){
-					Log.i("devuser_log", "User:"+((UserData.User)obj.getReturnData().get(0)).getMember_name());
-					UserData.User user=(UserData.User)obj.getReturnData().get(0);
+					Log.i("devuser_log", "User:"+obj.getReturnData().get(0).getMember_name());
+					UserData.User user=obj.getReturnData().get(0);
 					UserInfo userinfo=new UserInfo();
 					userinfo.setMember_avatar(user.getMember_avatar());
 					userinfo.setKey(user.getKey());

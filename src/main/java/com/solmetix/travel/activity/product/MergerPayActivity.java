@@ -16,6 +16,7 @@ import com.dream.model.OrderData;
 import com.ralvibex.R;
 import com.solmetix.travel.adapter.NotPayOrderAdapter;
 import com.solmetix.travel.base.BaseActivity;
+import com.solmetix.travel.common.Consts;
 import com.solmetix.travel.fragment.OrderListNotGoFragment;
 import com.solmetix.travel.model.OrderInfo;
 import com.solmetix.travel.utility.AlipayUtiliy;
@@ -150,7 +151,7 @@ public class MergerPayActivity extends BaseActivity  implements NotPayOrderAdapt
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10:
+                case Consts.HANDLER_MESSAGE_SDK_PAY_FLAG:
                     if(msg.obj.toString().indexOf("9000")>0){
                         MergerPayActivity.this.finish();
                     }

@@ -359,10 +359,8 @@ public class ProductDetailActivityV2 extends BaseActivity {
 								pointContainer.removeAllViews();
 								for (int i = 0; i < obj.getReturnData()
 										.getImages().size(); i++) {
-									// Each image entry is cast to String, so a non-String element
-									// throws here.
 									ProDetailTopFragment topFragment = new ProDetailTopFragment(
-											ProductDetailActivityV2.this, (String) obj
+											ProductDetailActivityV2.this, obj
 													.getReturnData().getImages()
 													.get(i));
 									mTopFragments.add(topFragment);
@@ -494,7 +492,7 @@ public class ProductDetailActivityV2 extends BaseActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			return (Fragment) mFootFragments.get(position);
+			return mFootFragments.get(position);
 		}
 
 		@Override
