@@ -29,7 +29,7 @@ public class ResourceIdsTest {
                 if (id == 0 && type.getSimpleName().equals("style")) {
                     id = res.getIdentifier(name.replace('_', '.'), "style", "com.ralvibex");
                 }
-                if (id == 0) continue; // not made yet
+                if (id == 0) continue; // not packaged
                 assertEquals(type.getSimpleName() + "." + name, f.getInt(null), id);
                 found++;
             }

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Every backend row answers a request made the way its screen makes it. */
+/** Every backend endpoint answers a request made the way its screen makes it. */
 public class ApiUtilityTest extends AppTest {
 
     interface Api {

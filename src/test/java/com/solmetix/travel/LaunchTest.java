@@ -51,7 +51,7 @@ public class LaunchTest extends AppTest {
         shadowOf(app().getPackageManager()).installPackage(info);
     }
 
-    /** J1, J35: the start screen shows the kept image, binds push, keeps the launch picture and opens the guide after 2 s. */
+    /** The start screen shows the kept image, binds push, keeps the launch picture and opens the guide after 2 s. */
     @Test
     public void startShowsImageBindsPushKeepsPictureThenOpensGuide() throws Exception {
         ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
@@ -79,7 +79,7 @@ public class LaunchTest extends AppTest {
         assertEquals(1, startImage().length());
     }
 
-    /** J1: a welcome copy that can't write its file (a folder in the way) throws nothing. */
+    /** A welcome copy that can't write its file (a folder in the way) throws nothing. */
     @Test
     public void welcomeCopyThatCannotWriteThrowsNothing() {
         assertTrue(startImage().mkdir());
@@ -87,7 +87,7 @@ public class LaunchTest extends AppTest {
         assertTrue(startImage().isDirectory());
     }
 
-    /** J2: the guide pages with dots; the last page's button opens the main screen. */
+    /** The guide pages with dots; the last page's button opens the main screen. */
     @Test
     public void guideLastPageOpensMain() {
         Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
@@ -102,7 +102,7 @@ public class LaunchTest extends AppTest {
         assertTrue(guide.isFinishing());
     }
 
-    /** J4 at launch: a newer version keeps the splash and offers the update dialog. */
+    /** At launch: a newer version keeps the splash and offers the update dialog. */
     @Test
     public void newerVersionKeepsSplashAndOffersUpdate() throws Exception {
         installedVersion("0.9.0");
@@ -117,7 +117,7 @@ public class LaunchTest extends AppTest {
         assertTrue(start.isFinishing());
     }
 
-    /** J4: update downloads with progress; a file that isn't this app's goes to no installer. */
+    /** Update downloads with progress; a file that isn't this app's goes to no installer. */
     @Test
     public void updateDownloadsButRefusesAFileThatIsNotThisApp() throws Exception {
         installedVersion("0.9.0");

@@ -76,7 +76,7 @@ public class MainActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J3: home first, each tab button shows its tab alone, back twice within 1.5 s exits. */
+    /** Home first, each tab button shows its tab alone, back twice within 1.5 s exits. */
     @Test
     public void tabsShowOneAtATimeAndBackTwiceExits() {
         MainActivity main = open(null);
@@ -101,7 +101,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J3: started from a push notification it opens the messages. */
+    /** Started from a push notification it opens the messages. */
     @Test
     public void startedFromMessageOpensMessages() {
         MainActivity main = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("from", "Msg"));
@@ -109,7 +109,7 @@ public class MainActivityTest extends AppTest {
         assertNull(shadowOf(open(null)).getNextStartedActivity());
     }
 
-    /** J14 from the tab bar: logged out → login dialog; logged in → the user's orders; Mine's order row goes there too; after logout no order is left. */
+    /** From the tab bar: logged out → login dialog; logged in → the user's orders; Mine's order row goes there too; after logout no order is left. */
     @Test
     public void orderTabAsksToLogInOrLoadsOrders() throws Exception {
         MainActivity main = open(null);
@@ -142,7 +142,7 @@ public class MainActivityTest extends AppTest {
         }
     }
 
-    /** J3, J33: the position tab tells once that the map couldn't load. */
+    /** The position tab tells once that the map couldn't load. */
     @Test
     public void positionTabToastsOnceWhenPlacesFailed() throws Exception {
         unreachable();
@@ -161,7 +161,7 @@ public class MainActivityTest extends AppTest {
         }
     }
 
-    /** J4 from Mine's version row: no newer version → toast; a check without a handler just says no. */
+    /** From Mine's version row: no newer version → toast; a check without a handler just says no. */
     @Test
     public void versionRowSaysNoUpdate() {
         MainActivity main = open(null);

@@ -49,7 +49,7 @@ public class PushMsgReceiverTest extends AppTest {
         return shadowOf(n.contentIntent).getSavedIntent();
     }
 
-    /** J36: a valid push message posts a notification and sets the new-message flag; others do nothing. */
+    /** A valid push message posts a notification and sets the new-message flag; others do nothing. */
     @Test
     public void pushMessageNotifiesAndFlagsNewMessage() {
         push("not json");
@@ -71,7 +71,7 @@ public class PushMsgReceiverTest extends AppTest {
         assertEquals(MessageActivity.class.getName(), opened(notifications().get(0)).getComponent().getClassName());
     }
 
-    /** J37: the running notification opens the messages screen. */
+    /** The running notification opens the messages screen. */
     @Test
     public void runningNotificationOpensMessages() {
         UserInfo user = new UserInfo();

@@ -18,8 +18,8 @@ import org.robolectric.Robolectric;
 public class DiscoverFragmentTest extends AppTest {
 
 	/**
-	 * Shows the discover tab in a plain host activity (MainActivity holds it once the launch issue
-	 * is in), taps one of its entries and returns the intent that entry starts.
+	 * Shows the discover tab in a plain host activity, taps one of its entries and returns the
+	 * intent that entry starts.
 	 */
 	public static Intent open(int entryId) {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -105,15 +105,15 @@ public class HomeFragmentTest extends AppTest {
 		// three areas: the last row's empty right cell keeps no count nor link of the row it reuses
 		HomePageData.ReturnData.AreaObj area = new HomePageData().new ReturnData().new AreaObj();
 		area.setGoodsCount("5");
-		HomeListAdapter three = (HomeListAdapter) rows();
-		three.setDataList(new ArrayList<>(Collections.nCopies(3, area)));
-		View last = three.getView(1, three.getView(0, null, null), null);
+		HomeListAdapter adapter = (HomeListAdapter) rows();
+		adapter.setDataList(new ArrayList<>(Collections.nCopies(3, area)));
+		View last = adapter.getView(1, adapter.getView(0, null, null), null);
 		assertEquals("", text(last, R.id.tv_area_sum_right));
 		last.findViewById(R.id.iv_home_right).performClick();
 		assertNull(shadow.getNextStartedActivity());
 	}
 
-	/** J5: leaving before the home page arrives: the late answer touches no screen. */
+	/** Leaving before the home page arrives: the late answer touches no screen. */
 	@Test
 	public void leavingBeforeTheHomePageArrives() throws Exception {
 		ActivityController<FragmentActivity> left = Robolectric.buildActivity(FragmentActivity.class).setup();

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Mine hosted in a plain FragmentActivity (MainActivity is the launch issue's); its order and version rows are left to that issue. */
+/** Mine hosted in a plain FragmentActivity; its order and version rows are MainActivityTest's. */
 public class MineFragmentTest extends AppTest {
 
 	private final GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();

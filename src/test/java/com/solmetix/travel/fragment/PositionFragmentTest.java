@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class PositionFragmentTest extends AppTest {
 
-	/** The position tab in a plain host (until MainActivity runs), my last known fix at Patong Beach. */
+	/** The position tab in a plain host, my last known fix at Patong Beach. */
 	public static FragmentActivity showPositionTab() {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -184,15 +184,15 @@ public class ProductSelectActivityTest extends AppTest {
 		assertEquals("2 2 1 总计：2000", text(a, R.id.count_ad_tv) + " " + text(a, R.id.count_cr_tv) + " "
 				+ text(a, R.id.count_bb_tv) + " " + text(a, R.id.sum_price_tv));
 
-		ProductSelectActivity g = open(selectIntent("1031", "0", "0", "68.00")); // no dates, one price per piece
-		assertEquals(View.GONE, g.findViewById(R.id.date_select_ly).getVisibility());
-		assertEquals(View.GONE, g.findViewById(R.id.pepole_count_ly).getVisibility());
-		assertEquals("单价 ￥68", text(g, R.id.gs_price_tv));
-		click(g, R.id.reduce_gs_iv);
-		assertEquals("1 总计：68", text(g, R.id.count_gs_tv) + " " + text(g, R.id.sum_price_tv));
-		click(g, R.id.add_gs_iv, R.id.add_gs_iv, R.id.commit_btn);
-		assertEquals("总计：204", text(g, R.id.sum_price_tv));
-		Intent next = shadowOf(g).getNextStartedActivity();
+		ProductSelectActivity goods = open(selectIntent("1031", "0", "0", "68.00")); // no dates, one price per piece
+		assertEquals(View.GONE, goods.findViewById(R.id.date_select_ly).getVisibility());
+		assertEquals(View.GONE, goods.findViewById(R.id.pepole_count_ly).getVisibility());
+		assertEquals("单价 ￥68", text(goods, R.id.gs_price_tv));
+		click(goods, R.id.reduce_gs_iv);
+		assertEquals("1 总计：68", text(goods, R.id.count_gs_tv) + " " + text(goods, R.id.sum_price_tv));
+		click(goods, R.id.add_gs_iv, R.id.add_gs_iv, R.id.commit_btn);
+		assertEquals("总计：204", text(goods, R.id.sum_price_tv));
+		Intent next = shadowOf(goods).getNextStartedActivity();
 		assertEquals("3", next.getStringExtra("ad_count"));
 		assertTrue(next.getStringExtra("url").contains("&person=3&kid=0&baby=0&price=204.0&"));
 		assertFalse(next.getStringExtra("url").contains("&date="));
