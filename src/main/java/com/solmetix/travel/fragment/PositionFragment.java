@@ -36,7 +36,7 @@ import java.util.HashMap;
 
 /**
  * 位置：服务器上的地点显示为地图上的标记。点击地点打开详情，同时计算从我的位置开车过去的距离和时间，
- * 算好后放进 description / duration，详情页轮询这两个值。
+ * 算好后放进 distance / duration，详情页轮询这两个值。
  */
 public class PositionFragment extends Fragment implements GoogleMap.OnMarkerClickListener {
 
@@ -45,7 +45,7 @@ public class PositionFragment extends Fragment implements GoogleMap.OnMarkerClic
 	/** My location, from the last known fix. */
 	public static double lat, lng;
 	/** Distance and drive time to modle, "" until computed. */
-	public static String description = "", duration = "";
+	public static String distance = "", duration = "";
 
 	private static final int REQUEST_DIRECTIONS = 1;
 
@@ -125,7 +125,7 @@ public class PositionFragment extends Fragment implements GoogleMap.OnMarkerClic
 			return false;
 		}
 		modle = place;
-		description = "";
+		distance = "";
 		duration = "";
 		getDirections(place);
 		Intent intent = new Intent(getActivity(), PositionDetailActivity.class);
@@ -154,7 +154,7 @@ public class PositionFragment extends Fragment implements GoogleMap.OnMarkerClic
 					return;
 				}
 				JsonObject leg = routes.get(0).getAsJsonObject().getAsJsonArray("legs").get(0).getAsJsonObject();
-				description = leg.getAsJsonObject("distance").get("text").getAsString();
+				distance = leg.getAsJsonObject("distance").get("text").getAsString();
 				duration = leg.getAsJsonObject("duration").get("text").getAsString();
 			}
 
@@ -175,7 +175,7 @@ public class PositionFragment extends Fragment implements GoogleMap.OnMarkerClic
 	}
 
 	private static void noDirections() {
-		description = "无法计算距离";
+		distance = "无法计算距离";
 		duration = "无法计算时间";
 	}
 }

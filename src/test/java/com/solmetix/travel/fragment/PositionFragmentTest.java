@@ -100,7 +100,7 @@ public class PositionFragmentTest extends AppTest {
 		// straight line from Patong Beach to Wat Chalong, at the directions service's 40 km/h
 		assertEquals("7.0 公里", distance.getText().toString());
 		assertEquals("11 分钟", time.getText().toString());
-		assertEquals("", PositionFragment.description);
+		assertEquals("", PositionFragment.distance);
 		assertEquals("", PositionFragment.duration);
 	}
 

@@ -67,7 +67,7 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 	private TextWatcher tw1, tw2;
 	private Spinner spinner1, spinner2;
 	private List<String> data_list;
-	private Float strValue, strValue2;
+	private Float rate1To2, rate2To1;
 	int Clickflag = 0;
 	protected ProgressDialog myProgressDialog;
 
@@ -107,13 +107,13 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 
 		exchangeUrl = "http://app-cdn.example/api/v2/currency?ver=iphone&app_ver=12";
 		
-		// params must be filled before initView2, because the adapter created there reads params
+		// currencyNames must be filled before initView, because the adapter created there reads currencyNames
 		// for its row count and rows.
 		getLocalMap();
 
 		try {
 
-			initView2();
+			initView();
 
 		} catch (InterruptedException e) {
 
@@ -138,7 +138,7 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	public void initView2() throws InterruptedException {
+	public void initView() throws InterruptedException {
 
 		layout_currency1 = (LinearLayout) findViewById(R.id.layout_currency1);
 		layout_currency2 = (LinearLayout) findViewById(R.id.layout_currency2);
@@ -171,32 +171,32 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Fills the default currency pair and wires up list selection. It needs params, mapExchange
+	 * Fills the default currency pair and wires up list selection. It needs currencyNames, mapExchange
 	 * and baseRate to be set; a default key without a rate in mapExchange gives way to EUR.
 	 */
 	public void doData() {
-		for (String key : params.keySet()) {
-			System.out.println("key= " + key + " and value= " + params.get(key));
-			data_list.add(params.get(key));
+		for (String key : currencyNames.keySet()) {
+			System.out.println("key= " + key + " and value= " + currencyNames.get(key));
+			data_list.add(currencyNames.get(key));
 		}
 
 		// Default currency pair, picked by position in the key set
-		key = params.keySet().toArray()[1].toString();
+		key = currencyNames.keySet().toArray()[1].toString();
 		if (mapExchange.get(key) == null || mapExchange.get(key).toString().equals("")) {
 			key = "EUR";
 		}
-		currency1 = params.get(key);
+		currency1 = currencyNames.get(key);
 		if (mapExchange.get(key).toString() != null
 				&& !mapExchange.get(key).toString().equals("")) {
 			ExchangeRate1 = Float.valueOf(mapExchange.get(key).toString());
 		}
 		text_currency1.setText(currency1);
 		text_short1.setText(key);
-		key2 = params.keySet().toArray()[24].toString();
+		key2 = currencyNames.keySet().toArray()[24].toString();
 		if (mapExchange.get(key2) == null || mapExchange.get(key2).toString().equals("")) {
 			key2 = "EUR";
 		}
-		currency2 = params.get(key2);
+		currency2 = currencyNames.get(key2);
 		if (mapExchange.size() > 0) {
 			if (mapExchange.get(key2).toString() != null
 					&& !mapExchange.get(key2).toString().equals("")) {
@@ -210,11 +210,11 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 		// Example: baseRate 1, ExchangeRate1 2 and ExchangeRate2 6 give 1 / 2 * 6 = 3.0 units of
 		// currency2 per unit of currency1. The reverse rate on the next tip is 1 / 6 * 2 ≈ 0.333.
 		// All three Floats are unboxed here, so none may be null.
-		strValue = baseRate / ExchangeRate1 * ExchangeRate2;
-		txt_tip.setText("1" + currency1 + "=" + strValue + currency2);
+		rate1To2 = baseRate / ExchangeRate1 * ExchangeRate2;
+		txt_tip.setText("1" + currency1 + "=" + rate1To2 + currency2);
 
-		strValue2 = baseRate / ExchangeRate2 * ExchangeRate1;
-		txt_tip2.setText("1" + currency2 + "=" + strValue2 + currency1);
+		rate2To1 = baseRate / ExchangeRate2 * ExchangeRate1;
+		txt_tip2.setText("1" + currency2 + "=" + rate2To1 + currency1);
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -222,7 +222,7 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 					int position, long id) {
 
 				// A currency without a rate in the reply leaves the pair as it is
-				String code = params.keySet().toArray()[position].toString();
+				String code = currencyNames.keySet().toArray()[position].toString();
 				if (mapExchange.get(code) == null || mapExchange.get(code).toString().equals("")) {
 					listview.setVisibility(View.GONE);
 					Toast.makeText(ExchangeRateActivity.this, "暂时找不到哦！！！", Toast.LENGTH_LONG).show();
@@ -232,9 +232,9 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 				// replaces: 0 for the first, anything else for the second.
 				if (Clickflag == 0) {
 					// Uses the same keySet index as ExchangeRateAdapter.getView, so the tapped row
-					// and the key match as long as params is not changed.
-					key = params.keySet().toArray()[position].toString();
-					currency1 = params.get(key);
+					// and the key match as long as currencyNames is not changed.
+					key = currencyNames.keySet().toArray()[position].toString();
+					currency1 = currencyNames.get(key);
 					Log.i("devlog", "key:" + key);
 
 					if (mapExchange.size() > 0
@@ -248,23 +248,23 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 					text_short1.setText(key);
 
 					listview.setVisibility(View.GONE);
-					strValue = baseRate / ExchangeRate1 * ExchangeRate2;
+					rate1To2 = baseRate / ExchangeRate1 * ExchangeRate2;
 					txt_tip.setText("1" + currency1 + "="
-							+ String.valueOf(strValue) + currency2);
+							+ String.valueOf(rate1To2) + currency2);
 
-					strValue2 = baseRate / ExchangeRate2 * ExchangeRate1;
+					rate2To1 = baseRate / ExchangeRate2 * ExchangeRate1;
 					txt_tip2.setText("1" + currency2 + "="
-							+ String.valueOf(strValue2) + currency1);
+							+ String.valueOf(rate2To1) + currency1);
 
 					if (!editValue2.getText().toString().equals(" ")) {
 						try {
 							// Empty or non-numeric text makes Float.valueOf throw. The catch then
 							// leaves editValue1 unchanged.
-							float i1 = Float.valueOf(editValue2.getText()
+							float amount = Float.valueOf(editValue2.getText()
 									.toString());
 							// Converts the second-field amount back into the first currency, for
 							// example 9 / 3.0 = 3.0.
-							Float value1 = i1 / strValue;
+							Float value1 = amount / rate1To2;
 							editValue1.setText(value1.toString());
 
 						} catch (Exception e) {
@@ -272,9 +272,9 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 						}
 					}
 				} else {
-					key2 = params.keySet().toArray()[position].toString();
+					key2 = currencyNames.keySet().toArray()[position].toString();
 					Log.i("devlog", "key2:" + key2);
-					currency2 = params.get(key2);
+					currency2 = currencyNames.get(key2);
 
 					if (mapExchange.size() > 0
 							&& mapExchange.get(key2).toString() != null
@@ -287,20 +287,20 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 					text_short2.setText(key2);
 
 					listview.setVisibility(View.GONE);
-					strValue = baseRate / ExchangeRate1 * ExchangeRate2;
+					rate1To2 = baseRate / ExchangeRate1 * ExchangeRate2;
 					txt_tip.setText("1" + currency1 + "="
-							+ String.valueOf(strValue) + currency2);
+							+ String.valueOf(rate1To2) + currency2);
 
-					strValue2 = baseRate / ExchangeRate2 * ExchangeRate1;
+					rate2To1 = baseRate / ExchangeRate2 * ExchangeRate1;
 					txt_tip2.setText("1" + currency2 + "="
-							+ String.valueOf(strValue2) + currency1);
+							+ String.valueOf(rate2To1) + currency1);
 
 					if (!editValue1.getText().toString().equals(" ")) {
 						try {
-							float i1 = Float.valueOf(editValue1.getText()
+							float amount = Float.valueOf(editValue1.getText()
 									.toString());
 
-							Float value1 = i1 * strValue;
+							Float value1 = amount * rate1To2;
 							editValue2.setText(value1.toString());
 
 							// An empty first field produces the NumberFormatException above before
@@ -335,12 +335,12 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 				editValue2.removeTextChangedListener(tw2);
 
 				try {
-					strValue = baseRate / ExchangeRate1 * ExchangeRate2;
+					rate1To2 = baseRate / ExchangeRate1 * ExchangeRate2;
 					if (!editValue1.getText().toString().equals("")) {
-						float i = Float.valueOf(editValue1.getText()
+						float amount = Float.valueOf(editValue1.getText()
 								.toString());
-						// Example: an input of 2 at strValue 3.0 writes 6.0 into editValue2.
-						Float value1 = i * strValue;
+						// Example: an input of 2 at rate1To2 3.0 writes 6.0 into editValue2.
+						Float value1 = amount * rate1To2;
 						editValue2.setText(value1.toString());
 					}
 
@@ -378,13 +378,13 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 				editValue1.removeTextChangedListener(tw1);
 				try {
 
-					strValue = baseRate / ExchangeRate1 * ExchangeRate2;
+					rate1To2 = baseRate / ExchangeRate1 * ExchangeRate2;
 					if (!editValue2.getText().toString().equals("")) {
-						float i = Float.valueOf(editValue2.getText()
+						float amount = Float.valueOf(editValue2.getText()
 								.toString());
 						// This is the inverse of tw1: an amount in currency2 is divided by the
 						// currency1 to currency2 rate.
-						Float value1 = i / strValue;
+						Float value1 = amount / rate1To2;
 						editValue1.setText(value1.toString());
 					}
 
@@ -440,61 +440,61 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	Map<String, String> params = null;
+	Map<String, String> currencyNames = null;
 
 	public void getLocalMap() {
 
-		params = new HashMap();
+		currencyNames = new HashMap();
 
-		params.put("USD", "美元");
-		params.put("CNY", "人民币");
-		params.put("HKD", "港元");
-		params.put("JPY", "日元");
-		params.put("TWD", "新台币");
-		params.put("MOP", "澳门币");
-		params.put("AUD", "澳大利亚元");
-		params.put("CAD", "加拿大元");
-		params.put("GBP", "英镑");
-		params.put("KRW", "韩元");
-		params.put("AED", "阿联酋迪拉姆");
-		params.put("ARS", "阿根廷比索");
-		params.put("BRL", "巴西雷亚尔");
-		params.put("CHF", "瑞士法郎");
-		params.put("DKK", "丹麦克朗");
-		params.put("EGP", "埃及镑");
-		params.put("FJD", "斐济元");
-		params.put("HUF", "匈牙利福林");
-		params.put("INR", "印度卢比");
-		params.put("IDR", "印尼盾");
-		params.put("LAK", "老挝币");
-		params.put("LKR", "斯里兰卡卢比");
-		params.put("MVR", "马尔代夫卢非亚");
-		params.put("MXN", "墨西哥比索");
-		params.put("MYR", "马来西亚林吉特");
-		params.put("NOK", "挪威克朗");
-		params.put("NPR", "尼泊尔卢比");
-		params.put("NZD", "新西兰元");
-		params.put("PHP", "菲律宾比索");
-		params.put("RUB", "俄罗斯卢布");
-		params.put("SEK", "瑞典克朗");
-		params.put("SGD", "新加坡元");
-		params.put("THB", "泰国泰铢");
-		params.put("TRY", "土耳其里拉");
-		params.put("VND", "越南盾");
-		params.put("ZAR", "南非兰特");
-		params.put("MMK", "缅甸币");
-		params.put("MNT", "蒙古图格里克");
-		params.put("ILS", "以色列新谢克尔");
-		params.put("BDT", "孟加拉塔卡");
-		params.put("BND", "文莱元");
-		params.put("ISK", "冰岛克朗币");
-		params.put("KHR", "柬埔寨瑞尔");
-		params.put("KPW", "朝鲜元");
-		params.put("MUR", "毛里求斯卢比");
-		params.put("PKR", "巴基斯坦卢比");
-		params.put("SAR", "沙特阿拉伯里亚尔");
-		params.put("NIS", "新以色列谢克尔");
-		params.put("EUR", "欧元");
+		currencyNames.put("USD", "美元");
+		currencyNames.put("CNY", "人民币");
+		currencyNames.put("HKD", "港元");
+		currencyNames.put("JPY", "日元");
+		currencyNames.put("TWD", "新台币");
+		currencyNames.put("MOP", "澳门币");
+		currencyNames.put("AUD", "澳大利亚元");
+		currencyNames.put("CAD", "加拿大元");
+		currencyNames.put("GBP", "英镑");
+		currencyNames.put("KRW", "韩元");
+		currencyNames.put("AED", "阿联酋迪拉姆");
+		currencyNames.put("ARS", "阿根廷比索");
+		currencyNames.put("BRL", "巴西雷亚尔");
+		currencyNames.put("CHF", "瑞士法郎");
+		currencyNames.put("DKK", "丹麦克朗");
+		currencyNames.put("EGP", "埃及镑");
+		currencyNames.put("FJD", "斐济元");
+		currencyNames.put("HUF", "匈牙利福林");
+		currencyNames.put("INR", "印度卢比");
+		currencyNames.put("IDR", "印尼盾");
+		currencyNames.put("LAK", "老挝币");
+		currencyNames.put("LKR", "斯里兰卡卢比");
+		currencyNames.put("MVR", "马尔代夫卢非亚");
+		currencyNames.put("MXN", "墨西哥比索");
+		currencyNames.put("MYR", "马来西亚林吉特");
+		currencyNames.put("NOK", "挪威克朗");
+		currencyNames.put("NPR", "尼泊尔卢比");
+		currencyNames.put("NZD", "新西兰元");
+		currencyNames.put("PHP", "菲律宾比索");
+		currencyNames.put("RUB", "俄罗斯卢布");
+		currencyNames.put("SEK", "瑞典克朗");
+		currencyNames.put("SGD", "新加坡元");
+		currencyNames.put("THB", "泰国泰铢");
+		currencyNames.put("TRY", "土耳其里拉");
+		currencyNames.put("VND", "越南盾");
+		currencyNames.put("ZAR", "南非兰特");
+		currencyNames.put("MMK", "缅甸币");
+		currencyNames.put("MNT", "蒙古图格里克");
+		currencyNames.put("ILS", "以色列新谢克尔");
+		currencyNames.put("BDT", "孟加拉塔卡");
+		currencyNames.put("BND", "文莱元");
+		currencyNames.put("ISK", "冰岛克朗币");
+		currencyNames.put("KHR", "柬埔寨瑞尔");
+		currencyNames.put("KPW", "朝鲜元");
+		currencyNames.put("MUR", "毛里求斯卢比");
+		currencyNames.put("PKR", "巴基斯坦卢比");
+		currencyNames.put("SAR", "沙特阿拉伯里亚尔");
+		currencyNames.put("NIS", "新以色列谢克尔");
+		currencyNames.put("EUR", "欧元");
 
 	}
 
@@ -530,13 +530,13 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public int getCount() {
 
-			return params.size();
+			return currencyNames.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
 
-			return params.get(params.keySet().toArray()[position].toString());
+			return currencyNames.get(currencyNames.keySet().toArray()[position].toString());
 		}
 
 		@Override
@@ -568,8 +568,8 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 			}
 			// Rows are ordered by the HashMap key set, the same order that onItemClick and doData
 			// index into.
-			String key = params.keySet().toArray()[position].toString();
-			String value = params.get(key);
+			String key = currencyNames.keySet().toArray()[position].toString();
+			String value = currencyNames.get(key);
 			vh.currancyName.setText(value);
 			vh.txt_for_short.setText(key);
 			return convertView;

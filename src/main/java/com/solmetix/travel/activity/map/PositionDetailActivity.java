@@ -44,11 +44,11 @@ public class PositionDetailActivity extends BaseActivity{
 	private RefreshListView listView;
 	private View headView,footView;
 	private PositionDetailAdapter detailAdapter;
-	ArrayList<String> getL_pic;
+	ArrayList<String> l_pic;
 	//navigator
     ImageButton btn_navigator;
     TextView txt_description,txt_info,txt_remind,txt_distance,txt_drive_duration;
-    String description="",drive_duration="";
+    String distance="",drive_duration="";
     Timer timer;
     
 	@Override
@@ -69,18 +69,18 @@ public class PositionDetailActivity extends BaseActivity{
 		// are only assigned inside intView.
 		intView();
 		if(getIntent() != null){
-			description = getIntent().getStringExtra("description");
+			distance = getIntent().getStringExtra("description");
 			drive_duration = getIntent().getStringExtra("duration");
 			// Both extras empty means the distance and driving time are not known yet. A Timer
 			// then polls the PositionFragment statics every 2 s, starting after 1 s, until both
 			// are filled in.
-			if("".equals(description)&&"".equals(drive_duration)){
+			if("".equals(distance)&&"".equals(drive_duration)){
 				txt_distance.setText("正在计算距离");
 				txt_drive_duration.setText("正在计算时间");
 				timer = new Timer();
 				timer.schedule(new MyTask(), 1000, 2000);
 			}else{
-				txt_distance.setText(description);
+				txt_distance.setText(distance);
 				txt_drive_duration.setText(drive_duration);
 			}
 		}
@@ -130,13 +130,12 @@ public class PositionDetailActivity extends BaseActivity{
 			}
 		});
 		
-		getL_pic = new ArrayList<String>();
-		getL_pic = PositionFragment.modle.getL_pic() == null ? null : new ArrayList<String>(java.util.Arrays.asList(PositionFragment.modle.getL_pic()));
+		l_pic = PositionFragment.modle.getL_pic() == null ? null : new ArrayList<String>(java.util.Arrays.asList(PositionFragment.modle.getL_pic()));
 		// Adds one top fragment and one indicator dot per picture, with only the first dot
 		// focused. No pictures leaves both the pager and the dot row empty.
-		if(getL_pic != null && getL_pic.size()>0){
-			for(int i = 0;i<getL_pic.size();i++){
-				PositionDetailTopFragment topFragment = new PositionDetailTopFragment(this,getL_pic.get(i));
+		if(l_pic != null && l_pic.size()>0){
+			for(int i = 0;i<l_pic.size();i++){
+				PositionDetailTopFragment topFragment = new PositionDetailTopFragment(this,l_pic.get(i));
 				mTopFragments.add(topFragment);
 				ImageView iv = new ImageView(this);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -291,9 +290,9 @@ public class PositionDetailActivity extends BaseActivity{
 			super.handleMessage(msg);
 			switch(msg.what){
 			case 0:
-				txt_distance.setText(description);
+				txt_distance.setText(distance);
 				txt_drive_duration.setText(drive_duration);
-				PositionFragment.description = "";
+				PositionFragment.distance = "";
 				PositionFragment.duration="";
 				timer.cancel();
 				break;
@@ -316,9 +315,9 @@ public class PositionDetailActivity extends BaseActivity{
 	class MyTask extends TimerTask{
 		@Override
 		public void run() {
-			description = PositionFragment.description;
+			distance = PositionFragment.distance;
 			drive_duration = PositionFragment.duration;
-			if(!"".equals(description)&&!"".equals(drive_duration)){
+			if(!"".equals(distance)&&!"".equals(drive_duration)){
 				mHandler.sendEmptyMessage(0);
 			}
 		}
