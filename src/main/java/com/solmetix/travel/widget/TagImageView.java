@@ -59,7 +59,6 @@ public class TagImageView extends ImageView {
 		Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
 		if (b == null)
 			return;
-		getWidth();
 		int height = getHeight();
 
 		canvas.drawBitmap(b, 0, 0, null);

@@ -166,7 +166,6 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 10:
-				int lastCurrentItem = msg.arg2;
 				int maxLen = msg.arg1;
 				int currentItem = headPage.getCurrentItem() + 1;
 				// Wraps to the first page, e.g. with maxLen 3 the page after index 2 is 0.
