@@ -127,7 +127,7 @@ public class Backend implements HttpHandler {
 				back.addProperty("order_day", seed.get("order_day").getAsInt());
 				dated(back);
 				back.addProperty("payments", s(order, "order_amount"));
-				order.getAsJsonObject("back_order").entrySet().forEach(count -> back.add(count.getKey(), count.getValue()));
+				order.getAsJsonObject("back_order").entrySet().forEach(entry -> back.add(entry.getKey(), entry.getValue()));
 				order.add("back_order", back);
 			}
 		}

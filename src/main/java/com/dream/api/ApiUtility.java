@@ -477,20 +477,20 @@ public class ApiUtility {
      * sends nothing. Example: cid "5", hid null, pageIndex 0, pageSize 20 gives server + appKey +
      * "&format=json&method=products.Get&merchantId=<id>&cid=5&pageIndex=0&pageSize=20".
      */
-    private static String buildProductsGetUrl(AppConfigInfo m_appConfigInfo, String keyword, String cid, String hid, int pageIndex, int pageSize) {
+    private static String buildProductsGetUrl(AppConfigInfo appConfigInfo, String keyword, String cid, String hid, int pageIndex, int pageSize) {
         if ((((cid == null) || (cid.length() == 0)) && ((hid == null) || (hid.length() == 0)))
-                || (m_appConfigInfo == null)) {
+                || (appConfigInfo == null)) {
             return "";
         }
 
         // The app key is appended directly after the server with no separator, so the fixed
         // parameters that follow depend on those two values forming the start of the query.
-        StringBuilder stringBuilder = new StringBuilder(String.valueOf(m_appConfigInfo.getRestfulServer()));
-        stringBuilder.append(m_appConfigInfo.getRestfuAppKey());
+        StringBuilder stringBuilder = new StringBuilder(String.valueOf(appConfigInfo.getRestfulServer()));
+        stringBuilder.append(appConfigInfo.getRestfuAppKey());
         stringBuilder.append("&format=json");
         stringBuilder.append("&method=products.Get");
         stringBuilder.append("&merchantId=");
-        stringBuilder.append(m_appConfigInfo.getMerchantId());
+        stringBuilder.append(appConfigInfo.getMerchantId());
 
         // cid and hid are each optional, but the check above guarantees that at least one of them
         // is present here.

@@ -42,11 +42,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private FragmentManager fragmentManager;
 	private FragmentTransaction fragmentTransaction;
-	public LinearLayout nav_btn_01;
-	public LinearLayout nav_btn_02;
-	public LinearLayout nav_btn_03;
-	public LinearLayout nav_btn_04;
-	public LinearLayout nav_btn_05;
+	public LinearLayout nav_btn_discover;
+	public LinearLayout nav_btn_position;
+	public LinearLayout nav_btn_home;
+	public LinearLayout nav_btn_order;
+	public LinearLayout nav_btn_mine;
 
 	/* 退出时间 */
 	private long eixt_time = 0;
@@ -112,20 +112,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		fragmentTransaction = fragmentManager.beginTransaction().hide(mFragments[0]).hide(mFragments[1]).hide(mFragments[2]).hide(mFragments[3]).hide(mFragments[4]);
 		fragmentTransaction.show(mFragments[0]).commitAllowingStateLoss();
 
-		nav_btn_01 = (LinearLayout) findViewById(R.id.nav_btn_discover);
-		nav_btn_02 = (LinearLayout) findViewById(R.id.nav_btn_position);
-		nav_btn_03 = (LinearLayout) findViewById(R.id.nav_btn_home);
-		nav_btn_04 = (LinearLayout) findViewById(R.id.nav_btn_order);
-		nav_btn_05 = (LinearLayout) findViewById(R.id.nav_btn_mine);
+		nav_btn_discover = (LinearLayout) findViewById(R.id.nav_btn_discover);
+		nav_btn_position = (LinearLayout) findViewById(R.id.nav_btn_position);
+		nav_btn_home = (LinearLayout) findViewById(R.id.nav_btn_home);
+		nav_btn_order = (LinearLayout) findViewById(R.id.nav_btn_order);
+		nav_btn_mine = (LinearLayout) findViewById(R.id.nav_btn_mine);
 
-		nav_btn_01.setOnClickListener(this);
-		nav_btn_02.setOnClickListener(this);
-		nav_btn_03.setOnClickListener(this);
-		nav_btn_04.setOnClickListener(this);
-		nav_btn_05.setOnClickListener(this);
+		nav_btn_discover.setOnClickListener(this);
+		nav_btn_position.setOnClickListener(this);
+		nav_btn_home.setOnClickListener(this);
+		nav_btn_order.setOnClickListener(this);
+		nav_btn_mine.setOnClickListener(this);
 		// Clicking home goes through onClick, which hides the discover tab shown above and makes
 		// home the starting tab.
-		nav_btn_03.performClick();
+		nav_btn_home.performClick();
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * Goes through onClick so the login and network checks for orders still run.
 	 */
 	public void clickOrder(){
-		nav_btn_04.performClick();
+		nav_btn_order.performClick();
 	}
 
 	@Override
@@ -150,21 +150,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.nav_btn_discover:
 			indexFragment = 0;
 			fragmentTransaction.show(mFragments[0]).commitAllowingStateLoss();
-			nav_btn_01.setSelected(true);
-			nav_btn_02.setSelected(false);
-			nav_btn_03.setSelected(false);
-			nav_btn_04.setSelected(false);
-			nav_btn_05.setSelected(false);
+			nav_btn_discover.setSelected(true);
+			nav_btn_position.setSelected(false);
+			nav_btn_home.setSelected(false);
+			nav_btn_order.setSelected(false);
+			nav_btn_mine.setSelected(false);
 
 			break;
 		case R.id.nav_btn_position:
 			indexFragment = 1;
 			fragmentTransaction.show(mFragments[1]).commitAllowingStateLoss();
-			nav_btn_01.setSelected(false);
-			nav_btn_02.setSelected(true);
-			nav_btn_03.setSelected(false);
-			nav_btn_04.setSelected(false);
-			nav_btn_05.setSelected(false);
+			nav_btn_discover.setSelected(false);
+			nav_btn_position.setSelected(true);
+			nav_btn_home.setSelected(false);
+			nav_btn_order.setSelected(false);
+			nav_btn_mine.setSelected(false);
 			if (Consts.MAP_NOT_LOAD_SHOW_TOAST_FLAG == 200 && Consts.Map_flag.equalsIgnoreCase("faild") && Consts.GOOGLE_MAP_STATUS == 1) {
 				Toast.makeText(context, "地点功能在国外才可正常使用！", Toast.LENGTH_LONG).show();
 				// Moving the flag off 200 stops this toast from showing again while it stays 201.
@@ -173,11 +173,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case R.id.nav_btn_home:
 			indexFragment = 2;
-			nav_btn_03.setSelected(true);
-			nav_btn_01.setSelected(false);
-			nav_btn_02.setSelected(false);
-			nav_btn_04.setSelected(false);
-			nav_btn_05.setSelected(false);
+			nav_btn_home.setSelected(true);
+			nav_btn_discover.setSelected(false);
+			nav_btn_position.setSelected(false);
+			nav_btn_order.setSelected(false);
+			nav_btn_mine.setSelected(false);
 			fragmentTransaction.show(mFragments[2]).commitAllowingStateLoss();
 			((HomeFragment) mFragments[2]).refreshNewMsg();
 			break;
@@ -215,21 +215,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 			// The order tab is shown even when offline or logged out.
 			fragmentTransaction.show(mFragments[3]).commitAllowingStateLoss();
-			nav_btn_01.setSelected(false);
-			nav_btn_02.setSelected(false);
-			nav_btn_03.setSelected(false);
-			nav_btn_04.setSelected(true);
-			nav_btn_05.setSelected(false);
+			nav_btn_discover.setSelected(false);
+			nav_btn_position.setSelected(false);
+			nav_btn_home.setSelected(false);
+			nav_btn_order.setSelected(true);
+			nav_btn_mine.setSelected(false);
 
 			break;
 		case R.id.nav_btn_mine:
 			indexFragment = 4;
 			fragmentTransaction.show(mFragments[4]).commitAllowingStateLoss();
-			nav_btn_01.setSelected(false);
-			nav_btn_02.setSelected(false);
-			nav_btn_03.setSelected(false);
-			nav_btn_04.setSelected(false);
-			nav_btn_05.setSelected(true);
+			nav_btn_discover.setSelected(false);
+			nav_btn_position.setSelected(false);
+			nav_btn_home.setSelected(false);
+			nav_btn_order.setSelected(false);
+			nav_btn_mine.setSelected(true);
 			break;
 		default:
 			break;

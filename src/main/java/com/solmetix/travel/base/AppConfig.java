@@ -6,7 +6,7 @@ public class AppConfig {
 
 	public static final String SERVERHOST = "http://app.travel-service.example/";
 	/** api地址 **/
-	public static final String SERVAPIERHOST = "http://api.travel-service.example/";
+	public static final String SERVERAPIHOST = "http://api.travel-service.example/";
 
 	public static final String RALVIBEX_SERVER = "http://app.travel-service.example/";
 	public static final String RALVIBEX_URL = "http://www.travel-service.example";

@@ -27,7 +27,7 @@ public class CalendarFragment extends Fragment {
 	private int month;
 
 	public interface OnSelectedDate {
-		public void onSelected(int month , int day ,int balance);
+		public void onSelected(int month , int day ,int status);
 	}
 
 	public CalendarFragment() {
@@ -129,7 +129,7 @@ public class CalendarFragment extends Fragment {
 		calendarView.setMonth(monthdata);
 		calendarView.setOnCalendarListener(new CalendarView.OnCalendarListener() {
 			@Override
-			public void onClick(int day,int balance) {
+			public void onClick(int day,int status) {
 				// The host must be a ProductSelectActivity, or the cast throws. Fragments with
 				// this same month are skipped, so the day just picked here stays selected.
 				ctx = (ProductSelectActivity) getActivity();
@@ -140,7 +140,7 @@ public class CalendarFragment extends Fragment {
 				}
 				// The listener is optional. Other months are cleared even when it is unset.
 				if (onSelectedDate != null) {
-					onSelectedDate.onSelected(month,day,balance);
+					onSelectedDate.onSelected(month,day,status);
 				}
 			}
 		});

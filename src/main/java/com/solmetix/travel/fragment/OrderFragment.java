@@ -297,8 +297,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 			}
 
 			@Override
-			public void onSuccess(OrderData obj) {
-				OrderData data = obj;
+			public void onSuccess(OrderData data) {
 				// All four lists are cleared before the null check. A null response therefore
 				// leaves both tabs empty rather than showing stale orders.
 				OrderInfoList.clear();
@@ -535,7 +534,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 				{
 					
 					popLogin.showAtLocation(view, Gravity.CENTER, 0, 0);
-					getMenuShowStartTime = new Date().getTime();
+					menuShowStartTime = new Date().getTime();
 				}
 			}
 			break;
@@ -607,7 +606,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 	
 	
 	
-	long getMenuShowStartTime = -1;
+	long menuShowStartTime = -1;
 	
 	/**
 	 * A false result from CheckisNull is treated as empty input. The account is checked first, so

@@ -14,17 +14,17 @@ public class OrderComparator implements Comparator{
 	@Override
 	public int compare(Object o1, Object o2) {
 		// Elements must be OrderInfo; anything else throws ClassCastException.
-		OrderInfo user1 = (OrderInfo)o1;
-		OrderInfo user2 = (OrderInfo)o2;
-		if(user1.getMallOrder() != null && user2.getTaoOrder() != null){
-			// Operands are reversed, user2 before user1, so later go_time values sort first.
-			flag = user2.getTaoOrder().getGo_time().compareTo(user1.getMallOrder().getGo_time());
-		}else if(user1.getMallOrder() != null && user2.getMallOrder() != null){
-			flag = user2.getMallOrder().getGo_time().compareTo(user1.getMallOrder().getGo_time());
-		}else if(user1.getTaoOrder() != null && user2.getTaoOrder() != null){
-			flag = user2.getTaoOrder().getGo_time().compareTo(user1.getTaoOrder().getGo_time());
-		}else if(user1.getTaoOrder() != null && user2.getMallOrder() != null){
-			flag = user2.getMallOrder().getGo_time().compareTo(user1.getTaoOrder().getGo_time());
+		OrderInfo order1 = (OrderInfo)o1;
+		OrderInfo order2 = (OrderInfo)o2;
+		if(order1.getMallOrder() != null && order2.getTaoOrder() != null){
+			// Operands are reversed, order2 before order1, so later go_time values sort first.
+			flag = order2.getTaoOrder().getGo_time().compareTo(order1.getMallOrder().getGo_time());
+		}else if(order1.getMallOrder() != null && order2.getMallOrder() != null){
+			flag = order2.getMallOrder().getGo_time().compareTo(order1.getMallOrder().getGo_time());
+		}else if(order1.getTaoOrder() != null && order2.getTaoOrder() != null){
+			flag = order2.getTaoOrder().getGo_time().compareTo(order1.getTaoOrder().getGo_time());
+		}else if(order1.getTaoOrder() != null && order2.getMallOrder() != null){
+			flag = order2.getMallOrder().getGo_time().compareTo(order1.getTaoOrder().getGo_time());
 		}
 		return flag;
 	}

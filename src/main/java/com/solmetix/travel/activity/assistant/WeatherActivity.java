@@ -56,12 +56,12 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 	ExpandableListAdapter expandableListAdapter;
 
     // 当天的url,五天url，
-	private final String FLAT_CURRENT_DAY = ".json?apikey=YOUR_ACCUWEATHER_API_KEY&language=zh-cn&details=true";
+	private final String CURRENT_DAY_QUERY = ".json?apikey=YOUR_ACCUWEATHER_API_KEY&language=zh-cn&details=true";
 	/**
 	 * metric=true makes the forecast values Celsius. The current-conditions reply is read from its
 	 * "Metric" branch instead.
 	 */
-	private final String FLAT_FIVE_DAY = ".json?apikey=YOUR_ACCUWEATHER_API_KEY&language=zh-cn&details=true&metric=true";
+	private final String FIVE_DAY_QUERY = ".json?apikey=YOUR_ACCUWEATHER_API_KEY&language=zh-cn&details=true&metric=true";
 	Context context;
 	ImageButton btn_back, btn_world_map;
 	TextView txt_today_date, txt_temperature, txt_weathear,txt_weathear2,txt_place,txt_place_en;
@@ -123,9 +123,9 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		if (null != weather_id && !"".equals(weather_id)) {// 查询所选城市当前和以后四天的天气情况
-			todayUrl = "http://api.accuweather.com/currentconditions/v1/"+ weather_id + FLAT_CURRENT_DAY;
+			todayUrl = "http://api.accuweather.com/currentconditions/v1/"+ weather_id + CURRENT_DAY_QUERY;
 			
-			fiveUrl = "http://api.accuweather.com/forecasts/v1/daily/5day/"+ weather_id + FLAT_FIVE_DAY;
+			fiveUrl = "http://api.accuweather.com/forecasts/v1/daily/5day/"+ weather_id + FIVE_DAY_QUERY;
 		} else {// 若没选择地点，默认为普吉
 			// With no saved weather_id, a fixed location id is used, and the display names are set
 			// to match it.
@@ -203,8 +203,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 						// The request URLs are built from weather_id, but they are only sent when
 						// cityId is non-empty.
 						if (null != cityId && !cityId.equals("")) {
-							todayUrl = "http://api.accuweather.com/currentconditions/v1/"+ weather_id + FLAT_CURRENT_DAY;
-							fiveUrl = "http://api.accuweather.com/forecasts/v1/daily/5day/"+ weather_id + FLAT_FIVE_DAY;
+							todayUrl = "http://api.accuweather.com/currentconditions/v1/"+ weather_id + CURRENT_DAY_QUERY;
+							fiveUrl = "http://api.accuweather.com/forecasts/v1/daily/5day/"+ weather_id + FIVE_DAY_QUERY;
 							if (AndroidUtil.isOnline(WeatherActivity.this)) {// 若手机可用
 								showProgress(WeatherActivity.this);// 显示等待进度框
 								workThread = new WorkThread(todayUrl, 0);
@@ -282,7 +282,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		/**
 		 * The holders are reassigned on every call and are valid only within that call.
 		 */
-		private ViewHolder1 viewHolder1;
+		private ViewHolderGroup viewHolderGroup;
 		private ViewHolderChild viewHolderChild;
 
 		@Override
@@ -331,17 +331,17 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
 			if (null == convertView) {
-				viewHolder1 = new ViewHolder1();
+				viewHolderGroup = new ViewHolderGroup();
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.expandable_list_item, null, false);
-				viewHolder1.textName_cn = (TextView) convertView
+				viewHolderGroup.textName_cn = (TextView) convertView
 						.findViewById(R.id.txt_CN);
 
-				convertView.setTag(viewHolder1);
+				convertView.setTag(viewHolderGroup);
 			} else
-				viewHolder1 = (ViewHolder1) convertView.getTag();
+				viewHolderGroup = (ViewHolderGroup) convertView.getTag();
 
-			viewHolder1.textName_cn.setText(country_list.get(groupPosition)
+			viewHolderGroup.textName_cn.setText(country_list.get(groupPosition)
 					.getArea_name());
 
 			return convertView;
@@ -367,7 +367,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 			return true;
 		}
 
-		private class ViewHolder1 {
+		private class ViewHolderGroup {
 			private TextView textName_cn;
 
 		}

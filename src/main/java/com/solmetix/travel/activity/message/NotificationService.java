@@ -89,14 +89,14 @@ public class NotificationService {
 			pIntent = null;
 		}
 		else{
-			Intent intent2 = new Intent();
-			intent2.setClass(mApp.getApplicationContext(), MessageActivity.class);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-	    	intent2.setAction(Intent.ACTION_MAIN);
-	    	intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+			Intent intent = new Intent();
+			intent.setClass(mApp.getApplicationContext(), MessageActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+	    	intent.setAction(Intent.ACTION_MAIN);
+	    	intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates it in
 			// place, instead of creating one per notification.
-			pIntent = PendingIntent.getActivity(mApp, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT); 
+			pIntent = PendingIntent.getActivity(mApp, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT); 
 			
 		}
 		return pIntent;
@@ -124,8 +124,8 @@ public class NotificationService {
 		return content;
 	}
 
-	public void setContent(String context) {
-		this.content = context;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
 	public String getTitle() {

@@ -98,24 +98,23 @@ public class ConfirmationLetterActivity extends BaseActivity {
 
 	private boolean savePictureToLocalAlbum() {
 		if (bitmap != null) {
-			getContentResolver();
-			String imageFile = MediaStore.Images.Media.insertImage(
+			String imageUri = MediaStore.Images.Media.insertImage(
 					getContentResolver(), // 获取Content解析器
 					bitmap, // 图像
 					"title", // 图像名称
 					"description"); // 图像描述
-			if (!CommenUtil.isEmpty(imageFile)) {
+			if (!CommenUtil.isEmpty(imageUri)) {
 				// 获取图片文件路径
-				String uriString = queryPathWithUri(imageFile);
-				if (!CommenUtil.isEmpty(uriString)) {
+				String imagePath = queryPathWithUri(imageUri);
+				if (!CommenUtil.isEmpty(imagePath)) {
 					// 将获取的路径转换成File对象
-					File file = new File(uriString);
-					Uri localUri = Uri.fromFile(file);
+					File file = new File(imagePath);
+					Uri uri = Uri.fromFile(file);
 					// 发送广播： 更新相册
-					Intent localIntent = new Intent(
+					Intent scanIntent = new Intent(
 							"android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-							localUri);
-					sendBroadcast(localIntent);
+							uri);
+					sendBroadcast(scanIntent);
 					toast = Toast.makeText(this.getApplicationContext(),
 							"已保存本地相册", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);

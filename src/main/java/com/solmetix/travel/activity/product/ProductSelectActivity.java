@@ -242,9 +242,9 @@ public class ProductSelectActivity extends BaseActivity {
 		adult_price_tv=(TextView) findViewById(R.id.adult_price_tv);
 		children_price_tv=(TextView) findViewById(R.id.children_price_tv);
 		sel_month_tv = (TextView) findViewById(R.id.sel_month_tv);
-		String count_s = "<font color='#f08300'>" + (mMonth + 1)
+		String month_s = "<font color='#f08300'>" + (mMonth + 1)
 				+ "月</font>    " + mYear;
-		sel_month_tv.setText(Html.fromHtml(count_s));
+		sel_month_tv.setText(Html.fromHtml(month_s));
 		adult_price_tv.setText(Html.fromHtml("<font color='#f08300'>￥"+price+"</font>/成人"));
 		children_price_tv.setText(Html.fromHtml("<font color='#f08300'>￥"+price_children+"</font>/儿童"));
 		count_ad_tv=(TextView) findViewById(R.id.count_ad_tv);
