@@ -107,7 +107,7 @@ public class ExchangeRateActivity extends BaseActivity implements View.OnClickLi
 
 		exchangeUrl = "http://app-cdn.example/api/v2/currency?ver=iphone&app_ver=12";
 		
-		// currencyNames must be filled before initView, because the adapter created there reads currencyNames
+		// currencyNames must be filled before initView, because the adapter created there reads it
 		// for its row count and rows.
 		getLocalMap();
 
